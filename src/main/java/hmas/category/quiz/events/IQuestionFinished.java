@@ -1,0 +1,9 @@
+package hmas.category.quiz.events;
+
+/**
+ * Callback run when a question ends, with its answer ids and timing.
+ */
+public interface IQuestionFinished {
+
+    void ProcessQuestionResult(int questionId, int givenAnswerId, int correctAnswerId, int timeLeft, int multiplayerScore);
+}

@@ -1,0 +1,72 @@
+package hmas.category.quiz.util;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.widget.ImageView;
+
+import hmas.category.quiz.activity.BaseActivity;
+import hmas.category.quiz.services.BitmapService;
+import hmas.category.quiz.services.MultiplayerStatusGuiService;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Decodes a resource off the UI thread; tasks sharing one counter fire onGuiInit once it drops to
+ * zero.
+ */
+public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
+
+    private final WeakReference<ImageView> imageViewReference;
+    private BaseActivity mContext;
+    MultiplayerStatusGuiService.OnGuiInitialized mOnGuiInitialized;
+    private int data = 0;
+
+    private final AtomicInteger mAtomicInteger;
+
+    public BitmapWorkerTask(BaseActivity mContext, ImageView imageView, AtomicInteger mAtomicInteger, MultiplayerStatusGuiService.OnGuiInitialized onGuiInitialized) {
+        // Use a WeakReference to ensure the ImageView can be garbage collected
+        imageViewReference = new WeakReference<>(imageView);
+        this.mContext = mContext;
+        this.mAtomicInteger = mAtomicInteger;
+        this.mOnGuiInitialized = onGuiInitialized;
+    }
+
+    // Decode image in background.
+    @Override
+    protected Bitmap doInBackground(Integer... params) {
+        data = params[0];
+        return BitmapService.decodeResource(mContext.getResources(), data);
+    }
+
+    // Once complete, see if ImageView is still around and set bitmap.
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        // A null bitmap skips the counter decrement, so one failed decode keeps the count above
+        // zero and the callback never fires.
+        if (imageViewReference != null && bitmap != null) {
+            final ImageView imageView = imageViewReference.get();
+            if (imageView != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+            // With no shared counter, workCount stays 0, so every task fires the callback.
+            int workCount = 0;
+            if (mAtomicInteger != null) {
+                workCount = mAtomicInteger.decrementAndGet();
+            }
+            Log.d("WORKCOUNTER", String.valueOf(workCount));
+            if (workCount == 0) {
+                // isDestroyed() exists only from API 17; older versions fall back to
+                // isFinishing().
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                    if (mContext.isFinishing()) return;
+                } else {
+                    if (mContext.isDestroyed()) return;
+                }
+                if (mOnGuiInitialized != null) mOnGuiInitialized.onGuiInit();
+            }
+        }
+    }
+}

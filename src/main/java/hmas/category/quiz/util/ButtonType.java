@@ -1,0 +1,10 @@
+package hmas.category.quiz.util;
+
+/**
+ * Normal is the default value of every new ButtonTag.
+ */
+public enum ButtonType {
+	Normal,
+	SecondToLastQuestoin,
+	LastQuestion
+}
