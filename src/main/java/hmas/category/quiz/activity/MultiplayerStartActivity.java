@@ -92,29 +92,28 @@ public class MultiplayerStartActivity extends BaseGoogleAPIActivity
 
     public void OnMenuClick(View view) {
 
-        switch (view.getId()) {
-            case R.id.buttonStartMultiplayerGame: {
+        int buttonId = view.getId();
+            if (buttonId == R.id.buttonStartMultiplayerGame) {
                 // The tag and the analytics event are sent before the action, so they are recorded
                 // even if the action itself fails.
-                OneSignal.sendTag(Constants.ONESIGNAL_EVENT_MP_START, String.valueOf(true));
+                OneSignal.getUser().addTag(Constants.ONESIGNAL_EVENT_MP_START, String.valueOf(true));
                 mFirebaseAnalyticsService.logEvent(Constants.FIREBASE_EVENT_MP_START);
                 googleApiService.showMultiplayerPlayerSelection();
                 return;
             }
-            case R.id.buttonQuickStartMultiplayerGame: {
-                OneSignal.sendTag(Constants.ONESIGNAL_EVENT_MP_QUICKSTART, String.valueOf(true));
+            else if (buttonId == R.id.buttonQuickStartMultiplayerGame) {
+                OneSignal.getUser().addTag(Constants.ONESIGNAL_EVENT_MP_QUICKSTART, String.valueOf(true));
                 mFirebaseAnalyticsService.logEvent(Constants.FIREBASE_EVENT_MP_QUICKSTART);
                 googleApiService.startQuickMultiplayerGame();
                 return;
             }
-            case R.id.buttonMyMultiplayerGames:
+            else if (buttonId == R.id.buttonMyMultiplayerGames
             // Both buttons open the same list of the player's games.
-            case R.id.buttonMultiplayerOpenGames: {
-                OneSignal.sendTag(Constants.ONESIGNAL_EVENT_MP_OPEN_GAMES, String.valueOf(true));
+                    || buttonId == R.id.buttonMultiplayerOpenGames) {
+                OneSignal.getUser().addTag(Constants.ONESIGNAL_EVENT_MP_OPEN_GAMES, String.valueOf(true));
                 mFirebaseAnalyticsService.logEvent(Constants.FIREBASE_EVENT_MP_OPEN_GAMES);
                 googleApiService.showMyMultiplayerGames();
             }
-        }
 
     }
 

@@ -467,6 +467,7 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 
 	public void OnPlayerImageClick(View v) {
 		mFirebaseAnalyticsService.logEvent(Constants.FIREBASE_EVENT_PLAY_PLAYER_PROFILE);
+		googleApiService.showPlayerProfile();
 	}
 
 	public void OnLogoutImageClick(View v) {

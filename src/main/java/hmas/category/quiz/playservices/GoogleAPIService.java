@@ -14,13 +14,20 @@ import android.view.View;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
+import com.google.android.gms.games.multiplayer.ParticipantResult;
+import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.onesignal.OneSignal;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import hmas.category.quiz.R;
@@ -55,6 +62,9 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     private SharedPreferences mSettings;
     private GoogleAchievementService mGoogleAchievementService;
     private GoogleApiClient mGoogleApiClient;
+    private MultiplayerAPIService mMultiplayerAPIService;
+    // match loads asked for before the client connected; run by onConnected
+    private final List<Runnable> mPendingLoads = new ArrayList<>();
     private static final int RC_RESOLVE = 5000;
     private static final int RC_UNUSED = 5001;
     private static final int RC_SIGN_IN = 9001;
@@ -105,6 +115,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(Games.API)
                 .addScope(Games.SCOPE_GAMES).build();
+        mMultiplayerAPIService = new MultiplayerAPIService(mGoogleApiClient, mBaseActivity);
         // This is set last, after the client is built, so a passing checkInit means
         // mGoogleApiClient exists.
         mInit = true;
@@ -139,8 +150,9 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * Only RC_SIGN_IN is handled, and other request codes are ignored. Both flags are cleared
-     * first so a later failure can start a fresh resolution.
+     * RC_SIGN_IN is handled here; other request codes go on to MultiplayerAPIService, which reads
+     * the player selection and match inbox results. Both flags are cleared first so a later
+     * failure can start a fresh resolution.
      */
     public void handleOnActivityResult(int requestCode, int responseCode, Intent intent) {
         if (!checkInit()) {
@@ -157,6 +169,8 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                 BaseGameUtils.showActivityResultError(baseAct, requestCode, finalResponseCode,
                         R.string.sign_in_failed);
             }
+        } else {
+            mMultiplayerAPIService.handleOnActivityResult(requestCode, responseCode, intent);
         }
     }
 
@@ -238,6 +252,8 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
         try {
             if (isSignedIn()) {
                 Log.d(TAG2, "Starting Player selection intent");
+                mBaseActivity.startActivityForResult(Games.TurnBasedMultiplayer.getSelectOpponentsIntent(mGoogleApiClient,
+                        1, Constants.MULTIPLAYER_MAX_PARTICIPANTS - 1, true), RC_SELECT_PLAYERS);
             }
         } catch (Exception e) {
             String errorMessage = e.getMessage();
@@ -252,7 +268,10 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
             return;
         }
         try {
-            isSignedIn();
+            if (isSignedIn()) {
+                mBaseActivity.startActivityForResult(Games.TurnBasedMultiplayer.getInboxIntent(mGoogleApiClient),
+                        RC_LOOK_AT_MATCHES);
+            }
         } catch (Exception e) {
             String errorMessage = e.getMessage();
             Log.e(TAG, errorMessage);
@@ -464,6 +483,19 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
             editor.putBoolean(Constants.EXPLICIT_LOGOUT, false);
             editor.commit();
         }
+        if (mRegisterTurnbasedMatchUpdates && mBaseActivity instanceof OnTurnBasedMatchUpdateReceivedListener) {
+            Games.TurnBasedMultiplayer.registerMatchUpdateListener(mGoogleApiClient,
+                    (OnTurnBasedMatchUpdateReceivedListener) mBaseActivity);
+        }
+        if (mRegisterMatchInvitations && mBaseActivity instanceof OnInvitationReceivedListener) {
+            Games.Invitations.registerInvitationListener(mGoogleApiClient, (OnInvitationReceivedListener) mBaseActivity);
+        }
+        synchronized (mPendingLoads) {
+            for (Runnable load : mPendingLoads) {
+                load.run();
+            }
+            mPendingLoads.clear();
+        }
     }
 
     /**
@@ -635,5 +667,107 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
 
     public void setOnConnectedListener(GoogleAPIService.OnConnectedChanged listener) {
         mOnConnectedChangedChangedListener = listener;
+    }
+
+    public String getNextParticipantId(TurnBasedMatch match) {
+        if (!checkInit()) {
+            return null;
+        }
+        return mMultiplayerAPIService.getNextParticipantId(match);
+    }
+
+    public void takeMultiplayerTurn(String nextParticipantId, String matchId, byte[] data, boolean showUI) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.takeTurn(nextParticipantId, matchId, data, showUI);
+    }
+
+    public void leaveMatch(String nextParticipantId, String participantId, String matchId, byte[] data, boolean showUI) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.leaveMatch(nextParticipantId, participantId, matchId, data, showUI);
+    }
+
+    public void rematch(TurnBasedMatch match) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.rematch(match);
+    }
+
+    public void startQuickMultiplayerGame() {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.startQuickMultiplayerGame();
+    }
+
+    public void getOpenMultiplayerMatches(MultiplayerAPIService.OnMultiplayerOpenMatchCountLoaded listener) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.getOpenMultiplayerMatches(listener);
+    }
+
+    /**
+     * Opens the game screen for the match; the status screen calls it when it is this player's turn.
+     */
+    public void startTurnbasedMatch(TurnBasedMatch match) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.startMatch(match);
+    }
+
+    /**
+     * Callers ask from onCreate, before onStart connects: until the client is connected, the load
+     * waits and onConnected runs it.
+     */
+    public void loadMatch(final String matchId, final ResultCallback<TurnBasedMultiplayer.LoadMatchResult> callback) {
+        if (!checkInit()) {
+            return;
+        }
+        Runnable load = new Runnable() {
+            @Override
+            public void run() {
+                Games.TurnBasedMultiplayer.loadMatch(mGoogleApiClient, matchId).setResultCallback(callback);
+            }
+        };
+        synchronized (mPendingLoads) {
+            if (!isSignedIn()) {
+                mPendingLoads.add(load);
+                return;
+            }
+        }
+        load.run();
+    }
+
+    /**
+     * Finishes the match with its data and results; the winner's multiplayer achievement advances.
+     */
+    public void finishGame(String matchId, byte[] data, List<ParticipantResult> results, boolean showUI,
+                           boolean isWinner, int activePlayers) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.finishGame(matchId, data, results, showUI);
+        if (isWinner) {
+            incrementMultiplayerAchievement(activePlayers);
+        }
+    }
+
+    /**
+     * Confirms the end of a match another player finished; the winner's achievement advances.
+     */
+    public void finishGame(String matchId, boolean isWinner, int players) {
+        if (!checkInit()) {
+            return;
+        }
+        mMultiplayerAPIService.finishGame(matchId);
+        if (isWinner) {
+            incrementMultiplayerAchievement(players);
+        }
     }
 }

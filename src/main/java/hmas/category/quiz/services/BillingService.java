@@ -2,6 +2,7 @@ package hmas.category.quiz.services;
 
 import hmas.category.quiz.activity.BaseActivity;
 import hmas.category.quiz.activity.MainActivity;
+import hmas.category.quiz.activity.MultiplayerMainActivity;
 import hmas.category.quiz.activity.StartActivity;
 
 public class BillingService {
@@ -9,6 +10,7 @@ public class BillingService {
     private static final String PRO_FEATURE_ID = "pro_version";
 
     MainActivity mMainActivity;
+    MultiplayerMainActivity mMultiplayerMainActivity;
     DialogService mDialogService;
     StartActivity mStartActivity;
     BaseActivity mContext;
@@ -27,6 +29,20 @@ public class BillingService {
         mMainActivity = mainActivity;
         mDialogService = new DialogService(mMainActivity);
         mContext = mainActivity;
+    }
+
+    public BillingService(MultiplayerMainActivity multiplayerMainActivity) {
+        mMultiplayerMainActivity = multiplayerMainActivity;
+        mDialogService = new DialogService(mMultiplayerMainActivity);
+        mContext = multiplayerMainActivity;
+    }
+
+    // No billing service is connected here: binding and unbinding do nothing, and hasPRO() stays
+    // false.
+    public void bindService() {
+    }
+
+    public void unbindService() {
     }
 
     private OnBillingAvailabilityChanged mListener;

@@ -1,0 +1,31 @@
+// Stand-in for com.facebook.share.model.SharePhoto (Facebook SDK): one photo (a bitmap) to share.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public class SharePhoto {
+
+    private final Bitmap mBitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+
+    public static class Builder {
+
+        private Bitmap mBitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            mBitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(mBitmap);
+        }
+    }
+}
