@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Fills the match status screen for one round: the players in four fixed slots (list positions
  * 0–3, as in MultiplayerGuiService) with name, round score, round wins, turn marker and the
  * result of each of their questions, the status texts of the round and match, and the round
- * spinner. The question images carry the QuestionPlayerAnswer for the review dialog once the
- * viewing player may see them. onGuiInit fires when the last image is loaded.
+ * spinner. The image of each played question carries its QuestionPlayerAnswer for the review
+ * dialog. onGuiInit fires when the last image is loaded.
  */
 public class MultiplayerStatusGuiService {
     protected final String TAG = "MultiplayerStatusGuiService";
@@ -46,7 +46,6 @@ public class MultiplayerStatusGuiService {
     Spinner spinnerRoundSelector;
     TextView tvRoundStatus1;
     TextView tvRoundStatus2;
-    TextView tvClickToReview;
     View btnStart;
     View btnReplay;
 
@@ -77,7 +76,6 @@ public class MultiplayerStatusGuiService {
         spinnerRoundSelector = (Spinner) mActivity.findViewById(R.id.spinnerRoundSelector);
         tvRoundStatus1 = (TextView) mActivity.findViewById(R.id.tvRoundStatus1);
         tvRoundStatus2 = (TextView) mActivity.findViewById(R.id.tvRoundStatus2);
-        tvClickToReview = (TextView) mActivity.findViewById(R.id.tvClickToReview);
         btnStart = mActivity.findViewById(R.id.btnStart);
         btnReplay = mActivity.findViewById(R.id.btnReplay);
 
@@ -112,11 +110,6 @@ public class MultiplayerStatusGuiService {
      */
     public void init(final MultiplayerGameData gameData, Round roundToDisplay, final TurnBasedMatch match, final String myParticipantId) {
         final Round round = roundToDisplay != null ? roundToDisplay : mMultiplayerGameDataService.getLatestRound(gameData);
-        final Player me = mMultiplayerGameDataService.getPlayer(myParticipantId, gameData);
-        // Answers are only open for review once the viewing player has played the round (or it is
-        // over), so nobody can look up the answers before playing.
-        final boolean canReview = round.isFinished || (me != null && mMultiplayerGameDataService.playerHasScore(round, me));
-
         final ArrayList<ArrayList<QuestionPlayerAnswer>> playerAnswers = new ArrayList<>();
         for (Player player : gameData.players) {
             playerAnswers.add(mMultiplayerGameDataService.getPlayerAnswers(round, player, mActivity));
@@ -125,12 +118,12 @@ public class MultiplayerStatusGuiService {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fillControls(gameData, round, match, canReview, playerAnswers);
+                fillControls(gameData, round, match, playerAnswers);
             }
         });
     }
 
-    private void fillControls(MultiplayerGameData gameData, Round round, TurnBasedMatch match, boolean canReview,
+    private void fillControls(MultiplayerGameData gameData, Round round, TurnBasedMatch match,
                               ArrayList<ArrayList<QuestionPlayerAnswer>> playerAnswers) {
         ArrayList<Participant> participants = match.getParticipants();
         int players = Math.min(gameData.players.size(), PLAYER_SLOTS);
@@ -183,12 +176,11 @@ public class MultiplayerStatusGuiService {
                 if (answer != null) {
                     resId = answer.mAnswerCorrect ? R.drawable.arrow_button_correct : R.drawable.arrow_button_wrong;
                 }
-                questionImage.setTag(answer != null && canReview ? answer : null);
+                questionImage.setTag(answer);
                 loadImage(questionImage, resId, imagesToLoad);
             }
         }
 
-        tvClickToReview.setVisibility(canReview ? View.VISIBLE : View.GONE);
         setStatusTexts(gameData, round, match, participants);
 
         boolean myTurn = isMatchRunning(match) && match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN;
