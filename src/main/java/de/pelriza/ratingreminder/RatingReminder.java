@@ -39,13 +39,12 @@ public class RatingReminder implements AskingDialogFragment.OnRating {
     private static final String PREF_RATED = "rated";
     private static final String PREF_DONT_ASK = "dont_ask_again";
     private static final String PREF_COUNTER = "counter";
-    private static final String PREF_GAP = "current_gap";
 
     private FragmentActivity mActivity;
     private String mAppName;
 
     /**
-     * Used by the regular and double-gap algorithms; the no-gap algorithm does not use it.
+     * The dialog shows on every gap-th call.
      */
     private int gap = 3;
 
@@ -57,7 +56,7 @@ public class RatingReminder implements AskingDialogFragment.OnRating {
     /**
      * The algorithm type
      */
-    private AlgoType algoType = AlgoType.DOUBLE_GAP_ALGO;
+    private AlgoType algoType = AlgoType.REGULAR_ALGO;
 
     /**
      * The stores to rate in; with more than one the user chooses.
@@ -93,25 +92,14 @@ public class RatingReminder implements AskingDialogFragment.OnRating {
     }
 
     /**
-     * Counts the calls: NO_GAP_ALGO shows on every call, REGULAR_ALGO on every gap-th call,
-     * DOUBLE_GAP_ALGO like the regular one but the gap doubles each time the dialog was shown.
+     * REGULAR_ALGO: counts the calls and shows on every gap-th call; the counter starts again
+     * each time the dialog was shown.
      */
     private boolean isDialogShowable() {
-        if (algoType == AlgoType.NO_GAP_ALGO)
-            return true;
-
         SharedPreferences prefs = getPrefs();
-        int currentGap = algoType == AlgoType.DOUBLE_GAP_ALGO ? prefs.getInt(PREF_GAP, gap) : gap;
         int counter = prefs.getInt(PREF_COUNTER, 0) + 1;
-        if (counter < currentGap) {
-            prefs.edit().putInt(PREF_COUNTER, counter).apply();
-            return false;
-        }
-        SharedPreferences.Editor editor = prefs.edit().putInt(PREF_COUNTER, 0);
-        if (algoType == AlgoType.DOUBLE_GAP_ALGO)
-            editor.putInt(PREF_GAP, currentGap * 2);
-        editor.apply();
-        return true;
+        prefs.edit().putInt(PREF_COUNTER, counter < gap ? counter : 0).apply();
+        return counter >= gap;
     }
 
     /**
