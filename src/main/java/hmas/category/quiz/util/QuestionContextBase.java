@@ -68,12 +68,12 @@ public abstract class QuestionContextBase<T> {
     protected abstract int GetDifficultyHighValue(int buttonIndex);
 
     /**
-     * Uses difficulty minus one as the starting button index, so difficulty 3 starts the search at
-     * index 2.
+     * Starts the search at the button index of the question's own band of three difficulties, so
+     * difficulty 9 starts it at index 2.
      */
     public Question GetNewQuestion(Question question, int maxImageQuestions) throws SQLException {
 
-        return GetQuestion(question.difficulty - 1, maxImageQuestions);
+        return GetQuestion((question.difficulty - 1) / 3, maxImageQuestions);
     }
 
     public Category getCategory() {

@@ -153,7 +153,9 @@ public class MainActivityTest {
     public void jokersChangeTheQuestionAndCountDown() throws Exception {
         MainActivity a = start(new Intent(mApp, MainActivity.class));
         assertEquals("3x", text(a, R.id.tbJokerCount));
-        buttons(a, 1).get(0).performClick();
+        answer(a, 1, true, 0);
+        answer(a, 1, true, 0);
+        buttons(a, 1).get(2).performClick();
         idle();
 
         a.findViewById(R.id.imageJoker50).performClick();
@@ -174,6 +176,9 @@ public class MainActivityTest {
         a.findViewById(R.id.imageJokerNextQuestion).performClick();
         idle();
         assertNotEquals(before, text(a, R.id.textViewQuestion));
+        // the 300 button's band, difficulty 7 to 9
+        Question next = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mQuestionService"), "mQuestion");
+        assertTrue(next.difficulty > 6 && next.difficulty <= 9);
         for (Button button : answerButtons(a)) {
             assertTrue(button.isEnabled());
         }
@@ -186,8 +191,9 @@ public class MainActivityTest {
     @Test
     public void rewardVideoUndoesOneWrongAnswerPerGame() throws Exception {
         MainActivity a = start(new Intent(mApp, MainActivity.class));
-        Button first = buttons(a, 1).get(0);
-        Question wrong = tag(first).question;
+        answer(a, 1, true, 0);
+        Button second = buttons(a, 1).get(1);
+        Question wrong = tag(second).question;
         answer(a, 1, false, 0);
         assertTrue(showing(R.id.askForRewardVideoDialogLayout));
         click(DialogInterface.BUTTON_POSITIVE);
@@ -195,16 +201,18 @@ public class MainActivityTest {
         // shown, rewarded, dismissed: the button gets a new question of the category
         assertEquals(a.getString(R.string.rewardVideoFinished),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(first.isEnabled());
-        assertEquals(R.drawable.question_gradient, background(first));
-        assertNotEquals(wrong.id, tag(first).question.id);
-        assertEquals(wrong.category.id, tag(first).question.category.id);
+        assertTrue(second.isEnabled());
+        assertEquals(R.drawable.question_gradient, background(second));
+        assertNotEquals(wrong.id, tag(second).question.id);
+        assertEquals(wrong.category.id, tag(second).question.category.id);
+        // the 200 button's band, difficulty 4 to 6
+        assertTrue(tag(second).question.difficulty > 3 && tag(second).question.difficulty <= 6);
 
         // the second wrong answer of the game gets no offer
         Dialog rewarded = ShadowDialog.getLatestDialog();
         answer(a, 1, false, 0);
         assertEquals(rewarded, ShadowDialog.getLatestDialog());
-        assertFalse(first.isEnabled());
+        assertFalse(second.isEnabled());
     }
 
     @Test

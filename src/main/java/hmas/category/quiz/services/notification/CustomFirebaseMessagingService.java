@@ -82,11 +82,11 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         addExtrasToIntent(intent, data);
 
-        // PendingIntents are matched by request code and intent, not by extras. With code 0 and no
-        // update flag, an existing one keeps its earlier extras. A mutability flag is mandatory on
+        // PendingIntents are matched by request code and intent, not by extras: the update flag
+        // puts this message's extras into an existing one. A mutability flag is mandatory on
         // API 31 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Falls back to the app name when the message has no title.
         if (messageTitle == null || messageTitle == ""){

@@ -57,6 +57,11 @@ public class MessagingTest {
     @Test
     public void messageNotificationOpensTheStartScreenWithTheMessageAndItsLink() {
         Map<String, String> data = new HashMap<>();
+        data.put("info", "Old news");
+        data.put("www", "https://example.com/old");
+        receive(data, "Category Quiz", "Something old");
+        // the second message replaces the first, and a tap carries its extras
+        data = new HashMap<>();
         data.put("info", "New questions are in");
         data.put("title", "Update");
         data.put("icon", "icon");
