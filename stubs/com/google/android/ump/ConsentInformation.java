@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.ump.ConsentInformation (User Messaging Platform SDK): here
 // consent is never required, so an info update succeeds (on the main looper), ads may be
-// requested and no privacy options entry is required.
+// requested once one has succeeded, and no privacy options entry is required.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -19,6 +19,8 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError formError);
     }
 
+    private boolean mUpdated;
+
     ConsentInformation() {
     }
 
@@ -28,13 +30,14 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mUpdated = true;
                 successListener.onConsentInfoUpdateSuccess();
             }
         });
     }
 
     public boolean canRequestAds() {
-        return true;
+        return mUpdated;
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {

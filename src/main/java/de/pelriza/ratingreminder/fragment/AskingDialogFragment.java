@@ -14,7 +14,7 @@ public class AskingDialogFragment extends DialogFragment {
 
     /**
      * These live only in fields, not in the arguments bundle, as in the update reminder's
-     * fragment.
+     * fragment: a copy the system recreates has no callback and closes itself in onCreate.
      */
     private OnRating mOnRating;
     private String mAppName;
@@ -49,6 +49,13 @@ public class AskingDialogFragment extends DialogFragment {
         d.setDialogType(type);
 
         return d;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (mOnRating == null)
+            dismiss();
     }
 
     @Override

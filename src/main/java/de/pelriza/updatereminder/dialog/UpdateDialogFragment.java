@@ -10,7 +10,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
     /**
      * These live only in fields, not in the arguments bundle. An instance the system recreates
-     * through the empty constructor has no callback or name and uses the image type.
+     * through the empty constructor has no callback, so it closes itself in onCreate.
      */
     private OnUpdate mOnUpdate;
     private String mAppName;
@@ -52,7 +52,8 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
-
+        if (mOnUpdate == null)
+            dismiss();
     }
 
     @Override

@@ -111,8 +111,11 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                         Log.w("CategoryQuiz", String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage()));
 
                     // Consent has been gathered.
-                    if (googleMobileAdsConsentManager.canRequestAds())
+                    if (googleMobileAdsConsentManager.canRequestAds()) {
                         initializeMobileAdsSdk();
+                        adView.loadAd(new AdRequest.Builder().build());
+                        loadInterstitialAd();
+                    }
 
                     if (googleMobileAdsConsentManager.isPrivacyOptionsRequired()) {
                         // Regenerate the options menu to include a privacy setting.
@@ -121,7 +124,8 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                 });
 
         // Attempts to load ads using consent obtained in the previous session.
-        initializeMobileAdsSdk();
+        if (googleMobileAdsConsentManager.canRequestAds())
+            initializeMobileAdsSdk();
 
         // Create the adView.
         adView = new AdView(this);
@@ -130,12 +134,14 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
 
         layout.addView(adView);
 
-        // Start loading the ad in the background.
+        // Start loading the ad in the background, with consent of the previous session only.
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        if (googleMobileAdsConsentManager.canRequestAds()) {
+            adView.loadAd(adRequest);
 
-        loadInterstitialAd();
-        loadRewardedAd();
+            loadInterstitialAd();
+            loadRewardedAd();
+        }
         UpdateReminderService.loadLatestVersionNumber(this);
 
         googleApiService.Init(this, settings, true, false, false);
@@ -758,7 +764,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
             }
         }
         catch (Exception ex) {
-            Log.e("CategoryQuiz", ex.getMessage());
+            Log.e("CategoryQuiz", String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -771,7 +777,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
             return;
         }
 
-        mRewardedVideoAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+        final FullScreenContentCallback callback = new FullScreenContentCallback(){
 
             @Override
             public void onAdShowedFullScreenContent() {
@@ -788,6 +794,14 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                 Log.d("CategoryQuiz", "onAdFailedToShowFullScreenContent");
                 mRewardedVideoAd = null;
                 mRewardVideoPlaying = false;
+
+                // As after a closed video: the next one is loaded and the skipped end-of-game
+                // check runs.
+                loadRewardedAd();
+                Integer gameQuestions = 6;
+                boolean showDialog = (mCatsDone + mWrongAnswers == gameQuestions);
+                if (showDialog)
+                    showFinishedDialog();
             }
 
             @Override
@@ -814,7 +828,8 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                 if (showDialog)
                     showFinishedDialog();
             }
-        });
+        };
+        mRewardedVideoAd.setFullScreenContentCallback(callback);
 
         // The reward listener runs only when the user earns the reward. Closing the video early
         // skips rewardUser.
@@ -831,8 +846,9 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                     });
         }
         catch (Exception ex) {
-            Log.e("CategoryQuiz", ex.getMessage());
+            Log.e("CategoryQuiz", String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
+            callback.onAdFailedToShowFullScreenContent(new AdError(0, String.valueOf(ex.getMessage()), "CategoryQuiz"));
         }
     }
 
@@ -864,8 +880,9 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
             Question currentQuestion = mClickedButtonTag.question;
             Question newQuestion = mClickedButtonTag.questionContext.GetNewQuestion(currentQuestion, Constants.MAX_IMAGE_QUESTION_COUNT);
             // The tag is given the new question so the next tap on this button opens it instead of
-            // the one answered wrong.
-            mClickedButtonTag.question = newQuestion;
+            // the one answered wrong; with no unused question left it keeps that one.
+            if (newQuestion != null)
+                mClickedButtonTag.question = newQuestion;
             activeButton.setEnabled(true);
 
         }
@@ -916,7 +933,12 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-
+                    }
+                })
+                // No, back and a tap outside all cancel the offer.
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         // Clearing the flag lets later answers trigger the finished dialog
                         // directly again.
                         mRewardVideoPlaying = false;

@@ -168,6 +168,7 @@ public class QuestionService {
      */
     public void InitQuestion(Question question, QuestionContextBase questionContext) {
         mIgnoreClicks = true;
+        givenAnswer = null;
         mQuestion = question;
         mQuestionContext = questionContext;
 
@@ -274,8 +275,8 @@ public class QuestionService {
     }
 
     /**
-     * On a query failure the current question and its countdown keep running. On success a fresh
-     * question starts with a new 30 s countdown.
+     * On a query failure, or with no unused question left, the current question and its countdown
+     * keep running. On success a fresh question starts with a new 30 s countdown.
      */
     public Boolean UseNextQuestionJoker() {
         if (mQuestionContext == null) {
@@ -289,6 +290,8 @@ public class QuestionService {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return false;
             }
+            if (question == null)
+                return false;
 
             stopTimer();
             InitQuestion(question, mQuestionContext);

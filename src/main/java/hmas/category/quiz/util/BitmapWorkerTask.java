@@ -44,11 +44,10 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
     // Once complete, see if ImageView is still around and set bitmap.
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        // A null bitmap skips the counter decrement, so one failed decode keeps the count above
-        // zero and the callback never fires.
-        if (imageViewReference != null && bitmap != null) {
+        // A failed decode (null bitmap) sets no image but still counts down, so the callback fires.
+        if (imageViewReference != null) {
             final ImageView imageView = imageViewReference.get();
-            if (imageView != null) {
+            if (imageView != null && bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
             // With no shared counter, workCount stays 0, so every task fires the callback.

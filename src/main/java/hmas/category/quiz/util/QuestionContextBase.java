@@ -68,11 +68,12 @@ public abstract class QuestionContextBase<T> {
     protected abstract int GetDifficultyHighValue(int buttonIndex);
 
     /**
-     * Starts the search at the button index of the question's own band of three difficulties, so
-     * difficulty 9 starts it at index 2.
+     * Starts the search, upwards first, at the button index of the question's own band of three
+     * difficulties, so difficulty 9 starts it at index 2.
      */
     public Question GetNewQuestion(Question question, int maxImageQuestions) throws SQLException {
 
+        mSearchQuestionMaxReached = false;
         return GetQuestion((question.difficulty - 1) / 3, maxImageQuestions);
     }
 
@@ -97,7 +98,8 @@ public abstract class QuestionContextBase<T> {
 
     /**
      * Picks the least shown unused question in the button's difficulty band. If the band has none,
-     * it moves to higher indexes up to GetMaxButtonCount, then turns downwards.
+     * it moves to higher indexes up to GetMaxButtonCount, then turns downwards to index 0. Returns
+     * null when no band has an unused question.
      */
     protected Question GetQuestion(int buttonIdx, int imageQuestionCount) throws SQLException {
 
@@ -119,11 +121,13 @@ public abstract class QuestionContextBase<T> {
 
         // The image order is added after displayCount, so it only breaks ties among equally shown
         // questions.
+        boolean imageFirst = false;
         if (mImageQuestionsEnabled) {
             // Determine here which button will a question with image
             if (mQuestionImageCount < imageQuestionCount && isButtonForImageQuestion(buttonIdx)) {
                 // question with image should be displayed
                 queryBuilder.orderBy("image", false);
+                imageFirst = true;
             }
         } else {
             // only select questions without images
@@ -138,7 +142,7 @@ public abstract class QuestionContextBase<T> {
         // The first entry is tried, then the rest in list order. Only unused ids are accepted.
         if (questions.size() > 0) {
             if (questions.size() > 1) {
-                questions = GetSubQuestionList(questions);
+                questions = GetSubQuestionList(questions, imageFirst);
             }
             // check used questions
             Question selectedQuestion = questions.get(0);
@@ -163,11 +167,12 @@ public abstract class QuestionContextBase<T> {
         // make sure that buttonIdx won't go above the maximum button count
         if (buttonIdx < GetMaxButtonCount() && !mSearchQuestionMaxReached) {
             return GetQuestion(buttonIdx+1, imageQuestionCount);
-        } else {
+        } else if (buttonIdx > 0) {
             // try the other direction
             mSearchQuestionMaxReached = true;
             return GetQuestion(buttonIdx-1, imageQuestionCount);
         }
+        return null;
     }
 
     /**
@@ -226,9 +231,10 @@ public abstract class QuestionContextBase<T> {
     /**
      * Because the input is sorted ascending, "<= first" keeps only the questions tied at the
      * lowest displayCount. For example, counts 2,2,3,5 keep the two 2s, and they are shuffled so
-     * the pick among them is random.
+     * the pick among them is random. With imageFirst, image questions then move ahead of the
+     * plain ones, keeping their shuffled order.
      */
-    private List<Question> GetSubQuestionList(List<Question> questions) {
+    private List<Question> GetSubQuestionList(List<Question> questions, boolean imageFirst) {
         if (questions == null || questions.size() < 2){
             return questions;
         }
@@ -246,6 +252,9 @@ public abstract class QuestionContextBase<T> {
         }
         if (subQuestions.size() > 1) {
             Collections.shuffle(subQuestions);
+        }
+        if (imageFirst) {
+            Collections.sort(subQuestions, (a, b) -> Boolean.compare(b.hasImage(), a.hasImage()));
         }
         return subQuestions;
     }

@@ -3,6 +3,7 @@ package hmas.category.quiz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import android.widget.TextView;
 
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.games.Games;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,7 @@ import hmas.category.quiz.playservices.GoogleAPIConstants;
 import hmas.category.quiz.util.ButtonHelper;
 import hmas.category.quiz.util.ButtonTag;
 import hmas.category.quiz.util.Constants;
+import hmas.category.quiz.util.GoogleMobileAdsConsentManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -97,6 +102,23 @@ public class MainActivityTest {
             }
         }
         assertEquals(6, names.size());
+    }
+
+    @Test
+    public void adsAreRequestedOnlyOnceConsentIsKnown() {
+        // the first start of the app: consent was never asked for
+        ReflectionHelpers.setStaticField(UserMessagingPlatform.class, "sConsentInformation", null);
+        ReflectionHelpers.setStaticField(GoogleMobileAdsConsentManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(MobileAds.class, "sInitialized", false);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertFalse(MobileAds.isInitialized());
+        assertFalse(ReflectionHelpers.<Boolean>getField(a, "mRewardedVideoLoading"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(a, "mInterstitialAdLoading"));
+
+        idle();
+        assertTrue(MobileAds.isInitialized());
+        assertNotNull(ReflectionHelpers.getField(a, "mRewardedVideoAd"));
+        assertNotNull(ReflectionHelpers.getField(a, "mInterstitialAd"));
     }
 
     @Test
@@ -216,6 +238,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rewardVideoThatFailsToShowStillEndsTheGame() throws Exception {
+        MainActivity a = start(new Intent(mApp, MainActivity.class));
+        for (int c = 1; c < 6; c++) {
+            answer(a, c, false, 0);
+            click(DialogInterface.BUTTON_NEGATIVE);
+        }
+        // the loaded video was used up elsewhere: it fails to show
+        RewardedAd used = ReflectionHelpers.getField(a, "mRewardedVideoAd");
+        used.show(a, reward -> { });
+        idle();
+        answer(a, 6, false, 0);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(showing(R.id.gameFinishedDialogLayout));
+        RewardedAd next = ReflectionHelpers.getField(a, "mRewardedVideoAd");
+        assertNotNull(next);
+        assertNotEquals(used, next);
+    }
+
+    @Test
     public void backKeyAsksOnTheBoardAndGivesUpTheQuestion() throws Exception {
         MainActivity a = start(new Intent(mApp, MainActivity.class));
         back(a);
@@ -309,8 +350,12 @@ public class MainActivityTest {
         for (int c = 2; c <= 6; c++) {
             assertFalse(showing(R.id.gameFinishedDialogLayout));
             answer(a, c, false, 0);
-            // the reward offer is declined, then the end of game is checked
-            click(DialogInterface.BUTTON_NEGATIVE);
+            // the reward offer is declined (the last one with back), then the end of game is checked
+            if (c < 6)
+                click(DialogInterface.BUTTON_NEGATIVE);
+            else
+                ShadowDialog.getLatestDialog().onBackPressed();
+            idle();
         }
         assertTrue(showing(R.id.gameFinishedDialogLayout));
         Dialog finished = ShadowDialog.getLatestDialog();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import de.pelriza.updatereminder.util.PrefsTool;
@@ -37,6 +38,7 @@ public class RemindersTest {
     private static final String STORE_PAGE = "market://details?id=hmas.category.quiz";
 
     private VersionServer mServer;
+    private ActivityController<StartActivity> mController;
     private StartActivity mActivity;
     private int mStarts;
 
@@ -62,6 +64,12 @@ public class RemindersTest {
         // the rating's turn: the update, due at once by its action, waits (one reminder per start)
         assertEquals("rating", start(Constants.ONESIGNAL_ACTIONID_UPDATE_IN_GAME));
         assertEquals("", start(null));
+        assertEquals("update", start(null));
+        // turned: the system's copy of the dialog has no reminder to answer and closes
+        assertEquals("rating", recreate());
+        assertEquals("", start(null));
+        assertEquals("", start(null));
+        assertEquals("rating", start(null));
         assertEquals("update", start(null));
 
         click("update", AlertDialog.BUTTON_POSITIVE);
@@ -100,6 +108,10 @@ public class RemindersTest {
         assertEquals("", start(null));
         assertEquals("", start(null));
         assertEquals("rating", start(null));
+        // turned: the system's copy of the dialog has no reminder to answer and closes
+        assertEquals("", recreate());
+        assertEquals("", start(null));
+        assertEquals("rating", start(null));
 
         click("rating", AlertDialog.BUTTON_POSITIVE);
         assertEquals(STORE_PAGE, shadowOf(mActivity).getNextStartedActivity().getDataString());
@@ -123,7 +135,18 @@ public class RemindersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
         if (customActionId != null)
             intent.putExtra(Constants.ONESIGNAL_DATA_CUSTOM_ACTION_ID, customActionId);
-        mActivity = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(StartActivity.class, intent).setup();
+        return shown();
+    }
+
+    /** Turns the screen: the system recreates the start screen and its dialog fragments. */
+    private String recreate() {
+        mController.recreate();
+        return shown();
+    }
+
+    private String shown() {
+        mActivity = mController.get();
         mStarts++;
         long end = System.currentTimeMillis() + 10000;
         while (versionRequestsDone() < mStarts && System.currentTimeMillis() < end) {

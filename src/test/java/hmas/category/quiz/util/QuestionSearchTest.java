@@ -2,12 +2,11 @@ package hmas.category.quiz.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
-
-import com.j256.ormlite.dao.Dao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +60,35 @@ public class QuestionSearchTest {
     }
 
     @Test
-    public void imageQuestionsOnlyWhenEnabled() throws Exception {
-        // en Art & Music: the easiest band holds an image question and two plain ones shown once
-        Dao<Question, Integer> dao = mHelper.getQuestionDao();
-        for (Question question : dao.queryBuilder().where().eq("category_id", 5).and().le("difficulty", 3).query()) {
-            if (!question.hasImage()) {
-                setDisplayCount(question, 1);
-            }
+    public void newQuestionSearchGoesUpThenDownAndEndsWhenEveryBandIsUsed() throws Exception {
+        CategoryGroup group = group(1, false);
+        group.RegisterButtons();
+        Question top = group.GetQuestions().get(4);
+        Question easiest = group.GetQuestions().get(0);
+        // the top band's second question, then index 5 (the easiest band), then downwards
+        assertEquals(4, band(group.GetNewQuestion(top, 2)));
+        assertEquals(0, band(group.GetNewQuestion(top, 2)));
+        assertEquals(3, band(group.GetNewQuestion(top, 2)));
+        // a new search starts upwards again
+        assertEquals(1, band(group.GetNewQuestion(easiest, 2)));
+        assertEquals(2, band(group.GetNewQuestion(easiest, 2)));
+        // all ten are used
+        assertNull(group.GetNewQuestion(easiest, 2));
+        group.RegisterButtons();
+        for (Question question : group.GetQuestions()) {
+            assertNull(question);
         }
-        CategoryGroup withImages = group(5, true);
-        withImages.RegisterButtons();
-        assertEquals("question_000001", withImages.GetQuestions().get(0).image);
+    }
+
+    @Test
+    public void imageQuestionsOnlyWhenEnabled() throws Exception {
+        // en Art & Music: the easiest band holds an image question and two plain ones; the first
+        // category's 100 button prefers the image question among equally shown ones
+        for (int i = 0; i < 10; i++) {
+            CategoryGroup group = group(5, true);
+            group.RegisterButtons();
+            assertEquals("question_000001", group.GetQuestions().get(0).image);
+        }
 
         CategoryGroup withoutImages = group(5, false);
         withoutImages.RegisterButtons();
@@ -81,6 +98,10 @@ public class QuestionSearchTest {
         for (Question question : questions) {
             assertFalse(question.hasImage());
         }
+    }
+
+    private static int band(Question question) {
+        return (question.difficulty - 1) / 3;
     }
 
     private void setDisplayCount(Question question, int count) throws Exception {

@@ -1,5 +1,6 @@
 package hmas.category.quiz.services.notification;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -89,12 +91,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Falls back to the app name when the message has no title.
-        if (messageTitle == null || messageTitle == ""){
+        if (messageTitle == null || messageTitle.isEmpty()){
             messageTitle = getString(R.string.app_name);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, TAG)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)
@@ -107,6 +109,10 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on a notification is only shown in a channel; creating it again changes
+        // nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
         //a notification with the same id replaces the previous one
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

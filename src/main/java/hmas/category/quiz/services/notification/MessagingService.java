@@ -176,7 +176,7 @@ public class MessagingService {
     private String getTitleText(Set<String> keySet, Bundle bundle)
     {
         String title = getText(keySet, bundle, Constants.MSG_KEY_TITLE);
-        if (title == null || title == ""){
+        if (title == null || title.isEmpty()){
             title = mBaseActivity.getString(R.string.app_name);
         }
 
@@ -195,6 +195,9 @@ public class MessagingService {
         {
             try {
                 iconId = mBaseActivity.getResources().getIdentifier(iconName, "drawable", mBaseActivity.getPackageName());
+                // An unknown name gives 0 rather than an exception.
+                if (iconId == 0)
+                    iconId = R.drawable.icon;
             }
             catch (Exception ex)
             {

@@ -71,6 +71,9 @@ public class MessagingTest {
 
         Notification notification = shadowOf(mNotificationManager).getAllNotifications().get(0);
         assertEquals("Something new", notification.extras.getString(Notification.EXTRA_TEXT));
+        // Android 8 and later show a notification only in a channel that exists
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT,
+                mNotificationManager.getNotificationChannel(notification.getChannelId()).getImportance());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("hmas.other.game", tap.getStringExtra("store"));
