@@ -127,8 +127,9 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
     }
 
     private void initInternal() {
-        // Without match data there is nothing to parse, so the screen is not built.
-        if (mTurnBasedMatch.getData() == null) {
+        // Without a loaded match (a failed load carries none) or its data there is nothing to
+        // parse, so the screen is not built.
+        if (mTurnBasedMatch == null || mTurnBasedMatch.getData() == null) {
             Log.e("CategoryQuiz", "Turnbased Match data should never be empty in GameStatus Page");
             return;
         }

@@ -551,6 +551,11 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
             @Override
             public void onResult(TurnBasedMultiplayer.LoadMatchResult loadMatchResult) {
                 mTurnBasedMatch = loadMatchResult.getMatch();
+                // A failed load carries no match, so there is no game to play.
+                if (mTurnBasedMatch == null) {
+                    finish();
+                    return;
+                }
 
                 byte[] data = mTurnBasedMatch.getData();
 

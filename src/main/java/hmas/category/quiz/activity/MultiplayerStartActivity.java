@@ -196,7 +196,7 @@ public class MultiplayerStartActivity extends BaseGoogleAPIActivity
             findViewById(R.id.buttonStartMultiplayerGame).setEnabled(false);
             findViewById(R.id.buttonQuickStartMultiplayerGame).setEnabled(false);
             findViewById(R.id.buttonMyMultiplayerGames).setEnabled(false);
-            findViewById(R.id.buttonMultiplayerOpenGames).setEnabled(true);
+            findViewById(R.id.buttonMultiplayerOpenGames).setEnabled(false);
         }
     }
 

@@ -28,8 +28,10 @@ public class BaseGoogleAPIActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Every activity result reaches the service before the base class handles it.
-        googleApiService.handleOnActivityResult(requestCode, resultCode, intent);
+        // Every activity result reaches the service, if there is one, before the base class handles it.
+        if (googleApiService != null) {
+            googleApiService.handleOnActivityResult(requestCode, resultCode, intent);
+        }
         super.onActivityResult(requestCode, resultCode, intent);
     }
 }

@@ -188,7 +188,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                         Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_ALL_LEADERBOARDS);
             }
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();

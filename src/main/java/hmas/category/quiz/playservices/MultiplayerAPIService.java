@@ -126,6 +126,7 @@ public class MultiplayerAPIService {
 
         if (match == null) {
             Log.d(TAG, "processResult, Match is null");
+            checkStatusCode(null, result.getStatus().getStatusCode());
             return;
         }
 
@@ -333,7 +334,7 @@ public class MultiplayerAPIService {
                         @Override
                         public void onResult(TurnBasedMultiplayer.UpdateMatchResult result) {
 
-                            if (startStatusMultiplayerActivity) {
+                            if (startStatusMultiplayerActivity && checkStatusCode(result.getMatch(), result.getStatus().getStatusCode())) {
                                 // getMatch() is read only when navigation is requested.
                                 String matchId = result.getMatch().getMatchId();
                                 startMultiplayerStatusActivity(matchId, true);
@@ -384,7 +385,7 @@ public class MultiplayerAPIService {
                     new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
                         @Override
                         public void onResult(TurnBasedMultiplayer.UpdateMatchResult result) {
-                            if (navigateToStatusActivity) {
+                            if (navigateToStatusActivity && checkStatusCode(result.getMatch(), result.getStatus().getStatusCode())) {
                                 String matchId = result.getMatch().getMatchId();
                                 startMultiplayerStatusActivity(matchId, true);
                             }

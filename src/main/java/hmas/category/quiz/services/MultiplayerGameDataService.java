@@ -87,15 +87,22 @@ public class MultiplayerGameDataService {
     }
 
     /**
-     * In round 1 the player is removed outright, together with their first answer on each question
-     * of the current round. From round 2 on they stay in the list, marked as left, so earlier
-     * results still show them.
+     * In round 1 the player is removed outright, together with their score and their first answer
+     * on each question of the current round. From round 2 on they stay in the list, marked as left,
+     * so earlier results still show them.
      */
     public void playerLeft(String playerId, MultiplayerGameData gameData, Round currentRound, TurnBasedMatch turnBasedMatch) {
         Player player = getPlayer(playerId, gameData);
         //remove player if left in the first round
         if (currentRound.roundNumber == 1) {
             gameData.players.remove(player);
+            //remove the score of this player
+            for (Score score : currentRound.scores) {
+                if (score.playerId.equals(playerId)) {
+                    currentRound.scores.remove(score);
+                    break;
+                }
+            }
             //remove all answers by this player
             for (Question question : currentRound.questions) {
                 Answer answerToRemove = null;

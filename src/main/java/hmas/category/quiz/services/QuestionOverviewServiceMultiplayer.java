@@ -93,7 +93,7 @@ public class QuestionOverviewServiceMultiplayer {
 
         // A new category is chosen only when the current one has already been played.
         if(!shouldChangeCategory) return mQuestionContext.getCategory();
-        if(playedCategoryIds.size() > 5) playedCategoryIds = playedCategoryIds.subList(playedCategoryIds.size() - 5, playedCategoryIds.size() - 1);
+        if(playedCategoryIds.size() > 5) playedCategoryIds = playedCategoryIds.subList(playedCategoryIds.size() - 5, playedCategoryIds.size());
 
         List<Category> australianCategories = loadAllCategoriesOfLanguage(multiplayerGameData.language);
 

@@ -3,6 +3,7 @@ package hmas.category.quiz.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +49,14 @@ import java.util.function.BooleanSupplier;
 import hmas.category.quiz.R;
 import hmas.category.quiz.data.Answer;
 import hmas.category.quiz.data.DatabaseHelper;
+import hmas.category.quiz.data.multiplayer.Category;
 import hmas.category.quiz.data.multiplayer.MultiplayerGameData;
 import hmas.category.quiz.data.multiplayer.QuestionPlayerAnswer;
 import hmas.category.quiz.data.multiplayer.Round;
 import hmas.category.quiz.playservices.GoogleAPIConstants;
 import hmas.category.quiz.playservices.GoogleAPIService;
+import hmas.category.quiz.services.MultiplayerGameDataService;
+import hmas.category.quiz.services.QuestionOverviewServiceMultiplayer;
 import hmas.category.quiz.util.ButtonTag;
 import hmas.category.quiz.util.Constants;
 
@@ -296,6 +301,53 @@ public class MultiplayerTest {
         }
         assertEquals(TurnBasedMatch.MATCH_TURN_STATUS_INVITED, rematch.getTurnStatus());
         assertEquals(Arrays.asList("p_1", "p_2"), rematch.getParticipantIds());
+    }
+
+    @Test
+    public void matchThatFailsToLoadOpensNoScreen() throws Exception {
+        MultiplayerGameStatusActivity status = open(MultiplayerGameStatusActivity.class, intentFor(MultiplayerGameStatusActivity.class, "match_9"));
+        waitFor(() -> ShadowLog.getLogsForTag("CategoryQuiz").stream().anyMatch(log -> log.msg.contains("GameStatus Page")));
+        assertNotEquals(View.VISIBLE, status.findViewById(R.id.statusActivityMainLayout).getVisibility());
+
+        MultiplayerMainActivity game = open(MultiplayerMainActivity.class, intentFor(MultiplayerMainActivity.class, "match_9"));
+        waitFor(game::isFinishing);
+    }
+
+    @Test
+    public void failedTurnOrFinishShowsAWarningInsteadOfTheStatusScreen() throws Exception {
+        MultiplayerStartActivity start = open(MultiplayerStartActivity.class, null);
+        GoogleAPIService api = new GoogleAPIService();
+        api.Init(start, PreferenceManager.getDefaultSharedPreferences(mApp), true, false, false);
+        api.handleOnStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the match is gone, so Play Games answers with an error status and no match
+        api.takeMultiplayerTurn("p_2", "match_9", new byte[0], true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mApp.getString(R.string.unexpected_status), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        api.finishGame("match_9", new byte[0], new ArrayList<>(), true, false, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mApp.getString(R.string.unexpected_status), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void newRoundSkipsTheLastFivePlayedCategories() throws Exception {
+        MultiplayerMainActivity game = newMatch("player2");
+        QuestionOverviewServiceMultiplayer service = new QuestionOverviewServiceMultiplayer(game, new MultiplayerGameDataService());
+        // all six German categories (8 to 13) played, 13 last: only 8 is not among the last five
+        MultiplayerGameData data = new MultiplayerGameData();
+        data.language = "de";
+        for (int id = 8; id <= 13; id++) {
+            data.rounds.add(new Round(new Category()));
+            data.rounds.get(data.rounds.size() - 1).category.id = id;
+        }
+        // the current category is drawn at random, so a few draws
+        for (int i = 0; i < 20; i++) {
+            service.InitButtonsMultiplayer("de");
+            service.InitQuestions(data);
+            assertEquals(8, service.mQuestionContext.getCategory().id);
+        }
     }
 
     // --- helpers: the player in turn, activities, waiting for the main looper ---

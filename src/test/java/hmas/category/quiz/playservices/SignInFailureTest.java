@@ -74,4 +74,13 @@ public class SignInFailureTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, signInButton(activity));
     }
+
+    @Test
+    public void activityResultWithoutAServiceIsIgnored() {
+        StartActivity activity = start();
+        // as when constructing the service threw in onCreate
+        activity.googleApiService = null;
+        ((BaseGoogleAPIActivity) activity).onActivityResult(RC_SIGN_IN, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, signInButton(activity));
+    }
 }

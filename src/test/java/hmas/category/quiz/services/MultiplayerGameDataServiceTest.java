@@ -83,6 +83,22 @@ public class MultiplayerGameDataServiceTest {
         assertEquals(1, mService.getActivePlayersCount(data, false));
     }
 
+    @Test
+    public void scoreOfAPlayerLeavingInTheFirstRoundNoLongerCounts() {
+        MultiplayerGameData data = game("p_1", "p_2", "p_3");
+        Round first = round(data);
+        mService.addScore(500, "p_2", first);
+        mService.playerLeft("p_2", data, first, null);
+        mService.addScore(100, "p_1", first);
+        mService.checkRoundFinished(first, data);
+        assertFalse(first.isFinished);
+
+        mService.addScore(200, "p_3", first);
+        mService.checkRoundFinished(first, data);
+        assertEquals("p_3", first.winner);
+        assertEquals(1, data.players.get(1).score);
+    }
+
     private static MultiplayerGameData game(String... playerIds) {
         MultiplayerGameData data = new MultiplayerGameData();
         for (String id : playerIds) {
