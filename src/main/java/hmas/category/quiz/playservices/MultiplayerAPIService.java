@@ -334,8 +334,9 @@ public class MultiplayerAPIService {
                         @Override
                         public void onResult(TurnBasedMultiplayer.UpdateMatchResult result) {
 
-                            if (startStatusMultiplayerActivity && checkStatusCode(result.getMatch(), result.getStatus().getStatusCode())) {
-                                // getMatch() is read only when navigation is requested.
+                            // A failed turn carries no match, so there is no status screen to open. The
+                            // screen that asked for it is closed by now, so no dialog is shown either.
+                            if (startStatusMultiplayerActivity && result.getMatch() != null) {
                                 String matchId = result.getMatch().getMatchId();
                                 startMultiplayerStatusActivity(matchId, true);
                             }
@@ -385,7 +386,8 @@ public class MultiplayerAPIService {
                     new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>() {
                         @Override
                         public void onResult(TurnBasedMultiplayer.UpdateMatchResult result) {
-                            if (navigateToStatusActivity && checkStatusCode(result.getMatch(), result.getStatus().getStatusCode())) {
+                            // As in takeTurn: a failed finish carries no match.
+                            if (navigateToStatusActivity && result.getMatch() != null) {
                                 String matchId = result.getMatch().getMatchId();
                                 startMultiplayerStatusActivity(matchId, true);
                             }

@@ -314,7 +314,7 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void failedTurnOrFinishShowsAWarningInsteadOfTheStatusScreen() throws Exception {
+    public void failedTurnOrFinishOpensNoStatusScreen() throws Exception {
         MultiplayerStartActivity start = open(MultiplayerStartActivity.class, null);
         GoogleAPIService api = new GoogleAPIService();
         api.Init(start, PreferenceManager.getDefaultSharedPreferences(mApp), true, false, false);
@@ -322,12 +322,8 @@ public class MultiplayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the match is gone, so Play Games answers with an error status and no match
         api.takeMultiplayerTurn("p_2", "match_9", new byte[0], true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(mApp.getString(R.string.unexpected_status), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.reset();
         api.finishGame("match_9", new byte[0], new ArrayList<>(), true, false, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(mApp.getString(R.string.unexpected_status), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
