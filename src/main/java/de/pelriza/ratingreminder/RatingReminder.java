@@ -185,7 +185,7 @@ public class RatingReminder implements AskingDialogFragment.OnRating {
             OneSignal.getUser().addTag(OneSignalConstants.ONE_SIGNAL_EVENT_RATED_VERSION,
                     String.valueOf(pInfo.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e("RatingReminder", e.getMessage());
+            Log.e("RatingReminder", String.valueOf(e.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

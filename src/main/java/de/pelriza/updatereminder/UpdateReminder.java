@@ -156,7 +156,7 @@ public class UpdateReminder implements UpdateDialogFragment.OnUpdate {
 		try {
 			pInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("UpdateReminder", e.getMessage());
+			Log.e("UpdateReminder", String.valueOf(e.getMessage()));
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}

@@ -62,7 +62,7 @@ public class WebrequestService {
         } catch (Exception e) {
             // Only failures while setting up the request land here. Request failures go to
             // onError.
-            Log.e("UpdateReminder", e.getMessage());
+            Log.e("UpdateReminder", String.valueOf(e.getMessage()));
         }
     }
 

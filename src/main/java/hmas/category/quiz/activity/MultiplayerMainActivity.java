@@ -534,7 +534,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
                     displayedInterstitial = true;
                 }
             } catch (Exception e) {
-                Log.e("CategoryQuiz", e.getMessage());
+                Log.e("CategoryQuiz", String.valueOf(e.getMessage()));
             }
         }
 

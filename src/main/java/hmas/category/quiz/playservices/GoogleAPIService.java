@@ -210,7 +210,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
             }
 
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();
@@ -238,7 +238,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                 startGooglePlayGames(googlePlayIntent);
             }
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();
@@ -256,7 +256,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                         1, Constants.MULTIPLAYER_MAX_PARTICIPANTS - 1, true), RC_SELECT_PLAYERS);
             }
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();
@@ -273,7 +273,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                         RC_LOOK_AT_MATCHES);
             }
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();
@@ -320,7 +320,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
                 editor.commit();
             }
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
+            String errorMessage = String.valueOf(e.getMessage());
             Log.e(TAG, errorMessage);
             FirebaseCrashlytics.getInstance().recordException(e);
             BaseGameUtils.makeSimpleDialog(mBaseActivity, e.getMessage()).show();

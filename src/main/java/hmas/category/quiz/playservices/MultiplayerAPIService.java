@@ -159,7 +159,7 @@ public class MultiplayerAPIService {
                 }
             });
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -182,7 +182,7 @@ public class MultiplayerAPIService {
                 }
             });
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -343,7 +343,7 @@ public class MultiplayerAPIService {
                         }
                     });
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -372,7 +372,7 @@ public class MultiplayerAPIService {
                     });
         } catch (
                 Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -394,7 +394,7 @@ public class MultiplayerAPIService {
                         }
                     });
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -406,7 +406,7 @@ public class MultiplayerAPIService {
             // Fire and forget: the result of finishing is not observed here.
             Games.TurnBasedMultiplayer.finishMatch(mGoogleApiClient, matchId);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -477,7 +477,7 @@ public class MultiplayerAPIService {
                                 }
                             });
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
