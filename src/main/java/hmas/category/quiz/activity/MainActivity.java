@@ -797,11 +797,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
 
                 // As after a closed video: the next one is loaded and the skipped end-of-game
                 // check runs.
-                loadRewardedAd();
-                Integer gameQuestions = 6;
-                boolean showDialog = (mCatsDone + mWrongAnswers == gameQuestions);
-                if (showDialog)
-                    showFinishedDialog();
+                onAdDismissedFullScreenContent();
             }
 
             @Override
