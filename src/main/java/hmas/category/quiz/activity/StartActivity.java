@@ -203,9 +203,9 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode,
 									Intent data) {
-		// Cancelling request 1001 closes the start screen. Every 1001 result returns here without
-		// reaching super.
-		if (requestCode == 1001) {
+		// Cancelling the Play Services recovery closes the start screen. Every recovery result
+		// returns here without reaching super.
+		if (requestCode == REQUEST_CODE_RECOVER_PLAY_SERVICES) {
 			if (responseCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(this,
 						"Google Play Services must be installed.",
@@ -214,7 +214,7 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 			}
 			return;
 		}
-		if (requestCode == 1001 && responseCode == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_RECOVER_PLAY_SERVICES && responseCode == Activity.RESULT_OK) {
 			try {
 				updateBillingButtons();
 			} catch (Exception e) {

@@ -66,7 +66,7 @@ public class MultiplayerAPIService {
      */
     public void handleOnActivityResult(int request, int response, Intent data) {
         Log.d(TAG2, "MultiplayerAPIService: handleOnActivitiyResult, requestcode: " + request + " , resultCode: " + response);
-        if (request == 10001) {
+        if (request == GoogleAPIService.RC_LOOK_AT_MATCHES) {
             // A match was picked
             if (response != Activity.RESULT_OK) {
                 return;
@@ -78,7 +78,7 @@ public class MultiplayerAPIService {
                 Log.d(TAG, "Match = " + match);
             }
 
-        } else if (request == 10000) {
+        } else if (request == GoogleAPIService.RC_SELECT_PLAYERS) {
             // Players were selected for a new match
             if (response != Activity.RESULT_OK) {
                 return;

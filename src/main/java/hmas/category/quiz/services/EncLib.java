@@ -57,13 +57,13 @@ public class EncLib
         if (mode.equals(EncryptMode.ENCRYPT)) {
             _cx.init(Cipher.ENCRYPT_MODE,keySpec,ivSpec);
             byte[] results = _cx.doFinal(inputText.getBytes("UTF8")); // Finish multi-part transformation (encryption)
-            out = Base64.encodeToString(results,0);
+            out = Base64.encodeToString(results,Base64.DEFAULT);
         }
 
         if( mode.equals(EncryptMode.DECRYPT)){
             _cx.init(Cipher.DECRYPT_MODE, keySpec, ivSpec); // Initialize this cipher instance
 
-            byte[] decodedValue = Base64.decode(inputText.getBytes("UTF8"),0);
+            byte[] decodedValue = Base64.decode(inputText.getBytes("UTF8"),Base64.DEFAULT);
             byte[] decryptedVal = _cx.doFinal(decodedValue); // Finish multi-part transformation (decryption)
             out = new String(decryptedVal);
         }

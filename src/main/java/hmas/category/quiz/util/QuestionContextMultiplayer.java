@@ -183,6 +183,6 @@ public class QuestionContextMultiplayer extends QuestionContextBase<ImageButton>
 
     @Override
     protected int GetMaxButtonCount() {
-        return 5;
+        return Constants.MULTIPLAYER_QUESTION_COUNT;
     }
 }
