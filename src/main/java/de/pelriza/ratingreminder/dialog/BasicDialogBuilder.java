@@ -44,7 +44,7 @@ public class BasicDialogBuilder extends AlertDialog.Builder {
         // With a null name the layout's own text stays. Otherwise rating_ask is formatted with the
         // name as its argument.
         if (appName != null) {
-            TextView textView = (TextView) view.findViewById(R.id.askRatingText);
+            TextView textView = view.findViewById(R.id.askRatingText);
             textView.setText(activity.getString(R.string.rating_ask, appName));
         }
 

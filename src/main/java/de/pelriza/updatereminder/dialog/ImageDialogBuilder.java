@@ -39,7 +39,7 @@ public class ImageDialogBuilder extends AlertDialog.Builder{
 
 		// With a null package name, updateRatingText keeps whatever text the layout defines.
 		if(packageName != null){
-			TextView txt = (TextView)view.findViewById(R.id.updateRatingText);
+			TextView txt = view.findViewById(R.id.updateRatingText);
 			txt.setText(a.getString(R.string.update_ask, packageName));
 		}
 	}

@@ -45,7 +45,7 @@ public class ChooseCategoryActivity extends OrmLiteBaseListActivity<DatabaseHelp
         mFirebaseAnalyticsService = new FirebaseAnalyticsService(this);
 
         mSelectedCategories = new ArrayList<Category>();
-        mButtonStart = (Button)findViewById(R.id.buttonStart);
+        mButtonStart = findViewById(R.id.buttonStart);
         // Shows the count of zero before anything is picked.
         mButtonStart.setText(String.format(getString(R.string.category_chosen_count), mSelectedCategories.size()));
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -35,7 +34,7 @@ public class HighscoreActivity extends OrmLiteBaseListActivity<DatabaseHelper> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.highscore);
 
-        mBtnClearHighscore = (LinearLayout)findViewById(R.id.btnClearHighscore);
+        mBtnClearHighscore = findViewById(R.id.btnClearHighscore);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class HighscoreActivity extends OrmLiteBaseListActivity<DatabaseHelper> {
     public void OnClearHighscoreClick(View view) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.clear_highscore_dialog,
-                (ViewGroup) findViewById(R.id.clearHighscoreDialogLayout));
+                findViewById(R.id.clearHighscoreDialogLayout));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout);

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -394,7 +393,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
 
         // Only buttons whose tag carries both a question and its context start a question. Any
         // other tap returns without changing state.
-        mClickedButtonTag = (ButtonTag<Button>) ((Button) view).getTag();
+        mClickedButtonTag = (ButtonTag<Button>) view.getTag();
 
         if (mClickedButtonTag == null)
             return;
@@ -458,7 +457,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
 
         // The answered button is disabled so the same question cannot be opened twice. rewardUser
         // re-enables it only after a replacement question has been obtained.
-        Button activeButton = (Button) mClickedButtonTag.questionContext.GetActiveButton();
+        Button activeButton = mClickedButtonTag.questionContext.GetActiveButton();
         activeButton.setEnabled(false);
 
         if (answerResult == Constants.ANSWER_CORRECT) {
@@ -466,7 +465,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
             activeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.answer_gradient_correct));
             AddScore(activeButton, timeScore);
 
-            Button nextButton = (Button) mClickedButtonTag.questionContext.SetNextButtonActive();
+            Button nextButton = mClickedButtonTag.questionContext.SetNextButtonActive();
             // A null result means the category has no more buttons. Only then is the context
             // treated as a CategoryGroup and the category bonus paid.
             if (nextButton == null /* this was the last button */) {
@@ -572,7 +571,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         if (mGameDisplayMode == Constants.GameDisplayModeOverview) {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View dialogLayout = inflater.inflate(R.layout.game_back_dialog, (ViewGroup) findViewById(R.id.gameBackDialogLayout));
+            View dialogLayout = inflater.inflate(R.layout.game_back_dialog, findViewById(R.id.gameBackDialogLayout));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogLayout);
             builder.setTitle(R.string.game_back_header);
@@ -597,7 +596,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         else if (mGameDisplayMode == Constants.GameDisplayModeQuestion) {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View dialogLayout = inflater.inflate(R.layout.question_back_dialog, (ViewGroup) findViewById(R.id.questionBackDialogLayout));
+            View dialogLayout = inflater.inflate(R.layout.question_back_dialog, findViewById(R.id.questionBackDialogLayout));
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(dialogLayout);
             builder.setTitle(R.string.question_back_header);
@@ -629,7 +628,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         showInterstitialAd();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout.game_finished_dialog, (ViewGroup) findViewById(R.id.gameFinishedDialogLayout));
+        View dialogLayout = inflater.inflate(R.layout.game_finished_dialog, findViewById(R.id.gameFinishedDialogLayout));
 
 
         userNameEditText = dialogLayout.findViewById(R.id.tbxUsername);
@@ -686,7 +685,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
 
         try {
 
-            Dao<ScoreEntry, Integer> dao = (Dao<ScoreEntry, Integer>)getHelper().getHighscoreDao();
+            Dao<ScoreEntry, Integer> dao = getHelper().getHighscoreDao();
 
             ScoreEntry entry = new ScoreEntry();
             entry.name = userNameEditText.getText().toString();
@@ -869,7 +868,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         // The button is reset to the unanswered look. mClickedButtonTag still refers to the
         // question just answered wrong, because the reward arrives before any other question can
         // be opened.
-        Button activeButton = (Button) mClickedButtonTag.questionContext.GetActiveButton();
+        Button activeButton = mClickedButtonTag.questionContext.GetActiveButton();
         activeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.question_gradient));
 
         try {
@@ -913,7 +912,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         mRewardVideoPlaying = true;
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout.askfor_rewardvideo_dialog, (ViewGroup) findViewById(R.id.askForRewardVideoDialogLayout));
+        View dialogLayout = inflater.inflate(R.layout.askfor_rewardvideo_dialog, findViewById(R.id.askForRewardVideoDialogLayout));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogLayout);

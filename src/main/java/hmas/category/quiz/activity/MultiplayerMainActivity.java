@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -96,9 +95,9 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
         mBillingService.bindService();
 
         mGameDisplayMode = Constants.GameDisplayModeOverview;
-        mScoreView = (TextView) findViewById(R.id.tbScore);
+        mScoreView = findViewById(R.id.tbScore);
         mScoreView.setText(mScore.toString());
-        mFlip = (MyViewFlipper) findViewById(R.id.flip);
+        mFlip = findViewById(R.id.flip);
 
         // Loading the match happens on a background thread. Any exception is reported to
         // Crashlytics instead of crashing the activity.
@@ -270,7 +269,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
     public void OnLeaveGameClick(View view) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.leave_game_dialog,
-                (ViewGroup) findViewById(R.id.leaveGameDialogLayout));
+                findViewById(R.id.leaveGameDialogLayout));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogView);
@@ -304,7 +303,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
     private void showFinishRoundDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.finish_round_dialog,
-                (ViewGroup) findViewById(R.id.finishRoundDialogLayout));
+                findViewById(R.id.finishRoundDialogLayout));
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogView);
@@ -418,7 +417,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
         } else if (mGameDisplayMode.intValue() == Constants.GameDisplayModeQuestion) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.question_back_dialog,
-                    (ViewGroup) findViewById(R.id.questionBackDialogLayout));
+                    findViewById(R.id.questionBackDialogLayout));
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setView(dialogView);

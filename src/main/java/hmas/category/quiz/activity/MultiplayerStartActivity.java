@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -75,8 +74,8 @@ public class MultiplayerStartActivity extends BaseGoogleAPIActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiplayer_start);
 
-        multiplayerOpenGamesButton = (Button) findViewById(R.id.buttonMultiplayerOpenGames);
-        mHelpButton = (Button) findViewById(R.id.buttonHelp);
+        multiplayerOpenGamesButton = findViewById(R.id.buttonMultiplayerOpenGames);
+        mHelpButton = findViewById(R.id.buttonHelp);
 
 
         mFirebaseAnalyticsService = new FirebaseAnalyticsService(this);
@@ -120,7 +119,7 @@ public class MultiplayerStartActivity extends BaseGoogleAPIActivity
     public void onHelpClick(View view) {
         //Инициализация
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View layout = inflater.inflate(R.layout.help_popup_multiplayer, (ViewGroup) findViewById(R.id.helpInfoLayout));
+        final View layout = inflater.inflate(R.layout.help_popup_multiplayer, findViewById(R.id.helpInfoLayout));
 
         //Диалог справки по мультиплееру
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -142,7 +141,7 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 		updateBillingButtons();
 		handleDynamicLinks();
 
-		multiplayerOpenGamesButton = (Button) findViewById(R.id.buttonMultiplayerOpenGames);
+		multiplayerOpenGamesButton = findViewById(R.id.buttonMultiplayerOpenGames);
 
 		// check if rating reminder should be started
 		mRatingReminderService = new RatingReminderService(this);
@@ -310,12 +309,12 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.update_popup,
-				(ViewGroup) findViewById(R.id.updateInfoLayout));
+				findViewById(R.id.updateInfoLayout));
 
-		updateCheckBox = (CheckBox) layout.findViewById(R.id.chkBoxUpdatePopup);
-		updateDbProgress = (ProgressBar) layout
+		updateCheckBox = layout.findViewById(R.id.chkBoxUpdatePopup);
+		updateDbProgress = layout
 				.findViewById(R.id.progressBarDbUpdate);
-		updateDbTextView = (TextView) layout.findViewById(R.id.textViewUpdateDb);
+		updateDbTextView = layout.findViewById(R.id.textViewUpdateDb);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(layout);
@@ -478,7 +477,7 @@ public class StartActivity extends BaseGoogleAPIActivity implements
 	public void OnQuestionImageClick(View view) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.help_popup,
-				(ViewGroup) findViewById(R.id.helpInfoLayout));
+				findViewById(R.id.helpInfoLayout));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(layout);

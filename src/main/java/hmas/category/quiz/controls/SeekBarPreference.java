@@ -61,9 +61,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         super.onBindDialogView(view);
         ((TextView) view.findViewById(R.id.min_value)).setText(String.valueOf(mMinValue));
         ((TextView) view.findViewById(R.id.max_value)).setText(String.valueOf(mMaxValue));
-        mCurrentValueText = (TextView) view.findViewById(R.id.current_value);
+        mCurrentValueText = view.findViewById(R.id.current_value);
 
-        mSeekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+        mSeekBar = view.findViewById(R.id.seek_bar);
         mSeekBar.setMax(mMaxValue - mMinValue);
         // The seek bar keeps its progress within 0..max, so the text shows the value it offers.
         mSeekBar.setProgress(mValue - mMinValue);

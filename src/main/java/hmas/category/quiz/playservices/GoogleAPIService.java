@@ -590,7 +590,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
      */
     private void getProfileInformation(Player loggedInPlayer) {
         try {
-            final CircularImageView imageView = (CircularImageView) mBaseActivity.findViewById(R.id.playerImage);
+            final CircularImageView imageView = mBaseActivity.findViewById(R.id.playerImage);
 
             if (loggedInPlayer != null) {
                 imageView.setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ public class JokerService {
         // JokerService starts with all 3 jokers available
         mJokerCount = 3;
         // Get reference to imageviews
-        mBtnJoker50 = (ImageView)mActivity.findViewById(R.id.imageJoker50);
-        mBtnJokerTimer = (ImageView)mActivity.findViewById(R.id.imageJokerTime);
-        mBtnJokerNextQuestion = (ImageView)mActivity.findViewById(R.id.imageJokerNextQuestion);
+        mBtnJoker50 = mActivity.findViewById(R.id.imageJoker50);
+        mBtnJokerTimer = mActivity.findViewById(R.id.imageJokerTime);
+        mBtnJokerNextQuestion = mActivity.findViewById(R.id.imageJokerNextQuestion);
 
         // Init/Disable Jokers depending on user settings
         InitJokers();

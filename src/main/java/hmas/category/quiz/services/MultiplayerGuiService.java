@@ -64,33 +64,33 @@ public class MultiplayerGuiService {
      * All four slots start hidden. init shows only as many as there are players.
      */
     private void initControls() {
-        tvRoundNumber = (TextView)mActivity.findViewById(R.id.tvRoundCount);
-        layoutPlayer1 = (PercentRelativeLayout)mActivity.findViewById(R.id.layoutPlayer1);
+        tvRoundNumber = mActivity.findViewById(R.id.tvRoundCount);
+        layoutPlayer1 = mActivity.findViewById(R.id.layoutPlayer1);
         layoutPlayer1.setVisibility(View.INVISIBLE);
-        tvPlayer1Name = (TextView) mActivity.findViewById(R.id.tvPlayer1Name);
-        tvPlayer1Score = (TextView) mActivity.findViewById(R.id.tvPlayer1Score);
-        imagePlayer1 = (ImageView)mActivity.findViewById(R.id.player1Image);
+        tvPlayer1Name = mActivity.findViewById(R.id.tvPlayer1Name);
+        tvPlayer1Score = mActivity.findViewById(R.id.tvPlayer1Score);
+        imagePlayer1 = mActivity.findViewById(R.id.player1Image);
         layoutPlayer1OnTurn = mActivity.findViewById(R.id.layoutPlayer1OnTurn);
 
-        layoutPlayer2 = (PercentRelativeLayout)mActivity.findViewById(R.id.layoutPlayer2);
+        layoutPlayer2 = mActivity.findViewById(R.id.layoutPlayer2);
         layoutPlayer2.setVisibility(View.INVISIBLE);
-        tvPlayer2Name = (TextView) mActivity.findViewById(R.id.tvPlayer2Name);
-        tvPlayer2Score = (TextView) mActivity.findViewById(R.id.tvPlayer2Score);
-        imagePlayer2 = (ImageView)mActivity.findViewById(R.id.player2Image);
+        tvPlayer2Name = mActivity.findViewById(R.id.tvPlayer2Name);
+        tvPlayer2Score = mActivity.findViewById(R.id.tvPlayer2Score);
+        imagePlayer2 = mActivity.findViewById(R.id.player2Image);
         layoutPlayer2OnTurn = mActivity.findViewById(R.id.layoutPlayer2OnTurn);
 
-        layoutPlayer3 = (PercentRelativeLayout)mActivity.findViewById(R.id.layoutPlayer3);
+        layoutPlayer3 = mActivity.findViewById(R.id.layoutPlayer3);
         layoutPlayer3.setVisibility(View.INVISIBLE);
-        tvPlayer3Name = (TextView) mActivity.findViewById(R.id.tvPlayer3Name);
-        tvPlayer3Score = (TextView) mActivity.findViewById(R.id.tvPlayer3Score);
-        imagePlayer3 = (ImageView)mActivity.findViewById(R.id.player3Image);
+        tvPlayer3Name = mActivity.findViewById(R.id.tvPlayer3Name);
+        tvPlayer3Score = mActivity.findViewById(R.id.tvPlayer3Score);
+        imagePlayer3 = mActivity.findViewById(R.id.player3Image);
         layoutPlayer3OnTurn = mActivity.findViewById(R.id.layoutPlayer3OnTurn);
 
-        layoutPlayer4 = (PercentRelativeLayout)mActivity.findViewById(R.id.layoutPlayer4);
+        layoutPlayer4 = mActivity.findViewById(R.id.layoutPlayer4);
         layoutPlayer4.setVisibility(View.INVISIBLE);
-        tvPlayer4Name = (TextView) mActivity.findViewById(R.id.tvPlayer4Name);
-        tvPlayer4Score = (TextView) mActivity.findViewById(R.id.tvPlayer4Score);
-        imagePlayer4 = (ImageView)mActivity.findViewById(R.id.player4Image);
+        tvPlayer4Name = mActivity.findViewById(R.id.tvPlayer4Name);
+        tvPlayer4Score = mActivity.findViewById(R.id.tvPlayer4Score);
+        imagePlayer4 = mActivity.findViewById(R.id.player4Image);
         layoutPlayer4OnTurn = mActivity.findViewById(R.id.layoutPlayer4OnTurn);
     }
 
@@ -143,7 +143,7 @@ public class MultiplayerGuiService {
         for (int i = 0; i < players.size(); i++) {
             // Slots share the width evenly. For example, 3 players give 33.33 each, stored below
             // as 0.3333.
-            double widthPercent = 100.0 / (double) players.size();
+            double widthPercent = 100.0 / players.size();
             PercentRelativeLayout playerLayout = getPlayerLayout(i);
             PercentRelativeLayout.LayoutParams prl = ((PercentRelativeLayout.LayoutParams)playerLayout.getLayoutParams());
             PercentLayoutHelper.PercentLayoutInfo info = prl.getPercentLayoutInfo();

@@ -50,7 +50,7 @@ public class MultiplayerReviewQuestionGuiService {
         // Back and outside taps do not close the dialog, so the close image is the only way out.
         mSplashDialog.setCancelable(false);
 
-        ImageView close = (ImageView) mSplashDialog.findViewById(R.id.imageView_close);
+        ImageView close = mSplashDialog.findViewById(R.id.imageView_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,20 +62,20 @@ public class MultiplayerReviewQuestionGuiService {
     }
 
     private void initControls() {
-        tvQuestionNumber = (TextView) mSplashDialog.findViewById(R.id.tvQuestionNumber);
-        questionImageView = (ImageView) mSplashDialog.findViewById(R.id.questionImageView);
-        tvSecondsLeft = (TextView) mSplashDialog.findViewById(R.id.secondsLeftText);
-        tvQuestion = (TextView) mSplashDialog.findViewById(R.id.tvQuestion);
+        tvQuestionNumber = mSplashDialog.findViewById(R.id.tvQuestionNumber);
+        questionImageView = mSplashDialog.findViewById(R.id.questionImageView);
+        tvSecondsLeft = mSplashDialog.findViewById(R.id.secondsLeftText);
+        tvQuestion = mSplashDialog.findViewById(R.id.tvQuestion);
 
-        tvAnswer1 = (TextView) mSplashDialog.findViewById(R.id.answer1Text);
-        tvAnswer2 = (TextView) mSplashDialog.findViewById(R.id.answer2Text);
-        tvAnswer3 = (TextView) mSplashDialog.findViewById(R.id.answer3Text);
-        tvAnswer4 = (TextView) mSplashDialog.findViewById(R.id.answer4Text);
+        tvAnswer1 = mSplashDialog.findViewById(R.id.answer1Text);
+        tvAnswer2 = mSplashDialog.findViewById(R.id.answer2Text);
+        tvAnswer3 = mSplashDialog.findViewById(R.id.answer3Text);
+        tvAnswer4 = mSplashDialog.findViewById(R.id.answer4Text);
 
-        imageAnswer1 = (ImageView) mSplashDialog.findViewById(R.id.answer1Image);
-        imageAnswer2 = (ImageView) mSplashDialog.findViewById(R.id.answer2Image);
-        imageAnswer3 = (ImageView) mSplashDialog.findViewById(R.id.answer3Image);
-        imageAnswer4 = (ImageView) mSplashDialog.findViewById(R.id.answer4Image);
+        imageAnswer1 = mSplashDialog.findViewById(R.id.answer1Image);
+        imageAnswer2 = mSplashDialog.findViewById(R.id.answer2Image);
+        imageAnswer3 = mSplashDialog.findViewById(R.id.answer3Image);
+        imageAnswer4 = mSplashDialog.findViewById(R.id.answer4Image);
     }
 
     public void initQuestionReviewDialogValues(QuestionPlayerAnswer questionPlayerAnswer){
@@ -85,7 +85,7 @@ public class MultiplayerReviewQuestionGuiService {
         try {
             Question dbQuestion = mMultiplayerDBOffsetService.getQuestionById(questionPlayerAnswer.mQuestion.id);
 
-            questionImageView = (ImageView) mSplashDialog.findViewById(R.id.questionImageView);
+            questionImageView = mSplashDialog.findViewById(R.id.questionImageView);
             if (dbQuestion.hasImage()) {
                 int resId = mContext.getResources().getIdentifier(dbQuestion.image, "drawable", mContext.getPackageName());
                 loadImage(questionImageView, resId);

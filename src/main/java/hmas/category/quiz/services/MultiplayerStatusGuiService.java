@@ -73,9 +73,9 @@ public class MultiplayerStatusGuiService {
 
     private void initControls() {
         mainLayout = mActivity.findViewById(R.id.statusActivityMainLayout);
-        spinnerRoundSelector = (Spinner) mActivity.findViewById(R.id.spinnerRoundSelector);
-        tvRoundStatus1 = (TextView) mActivity.findViewById(R.id.tvRoundStatus1);
-        tvRoundStatus2 = (TextView) mActivity.findViewById(R.id.tvRoundStatus2);
+        spinnerRoundSelector = mActivity.findViewById(R.id.spinnerRoundSelector);
+        tvRoundStatus1 = mActivity.findViewById(R.id.tvRoundStatus1);
+        tvRoundStatus2 = mActivity.findViewById(R.id.tvRoundStatus2);
         btnStart = mActivity.findViewById(R.id.btnStart);
         btnReplay = mActivity.findViewById(R.id.btnReplay);
 
@@ -93,13 +93,13 @@ public class MultiplayerStatusGuiService {
 
         for (int i = 0; i < PLAYER_SLOTS; i++) {
             layoutPlayer[i] = mActivity.findViewById(layoutIds[i]);
-            tvPlayerName[i] = (TextView) mActivity.findViewById(nameIds[i]);
-            tvPlayerScore[i] = (TextView) mActivity.findViewById(scoreIds[i]);
-            imagePlayer[i] = (ImageView) mActivity.findViewById(imageIds[i]);
-            imagePlayerScore[i] = (ImageView) mActivity.findViewById(scoreImageIds[i]);
+            tvPlayerName[i] = mActivity.findViewById(nameIds[i]);
+            tvPlayerScore[i] = mActivity.findViewById(scoreIds[i]);
+            imagePlayer[i] = mActivity.findViewById(imageIds[i]);
+            imagePlayerScore[i] = mActivity.findViewById(scoreImageIds[i]);
             layoutPlayerOnTurn[i] = mActivity.findViewById(onTurnIds[i]);
             for (int q = 0; q < Constants.MULTIPLAYER_QUESTION_COUNT; q++) {
-                imagePlayerQuestion[i][q] = (ImageView) mActivity.findViewById(questionImageIds[i][q]);
+                imagePlayerQuestion[i][q] = mActivity.findViewById(questionImageIds[i][q]);
             }
         }
     }

@@ -224,7 +224,7 @@ public class QuestionService {
             public void onTick(long millisUntilFinished) {
                 int progress = (int) millisUntilFinished / 1000;
                 mTimerTextView.setText(Integer.toString(progress));
-                mTimerProgressBar.setProgress((int) progress);
+                mTimerProgressBar.setProgress(progress);
             }
 
             @Override

@@ -58,17 +58,17 @@ public class ButtonHelper {
         // Uses the same fallback as GetButtons: anything outside 1 to 5 gives category 6's text
         // view.
         if( categoryIndex == 1 ){
-            return (TextView)mContext.findViewById(R.id.textViewCat1);
+            return mContext.findViewById(R.id.textViewCat1);
         } else if( categoryIndex == 2  ){
-            return (TextView)mContext.findViewById(R.id.textViewCat2);
+            return mContext.findViewById(R.id.textViewCat2);
         } else if( categoryIndex == 3  ){
-            return (TextView)mContext.findViewById(R.id.textViewCat3);
+            return mContext.findViewById(R.id.textViewCat3);
         } else if( categoryIndex == 4  ){
-            return (TextView)mContext.findViewById(R.id.textViewCat4);
+            return mContext.findViewById(R.id.textViewCat4);
         } else if( categoryIndex == 5 ){
-            return (TextView)mContext.findViewById(R.id.textViewCat5);
+            return mContext.findViewById(R.id.textViewCat5);
         }  else {
-            return (TextView)mContext.findViewById(R.id.textViewCat6);
+            return mContext.findViewById(R.id.textViewCat6);
         }
     }
 
@@ -128,7 +128,7 @@ public class ButtonHelper {
      * Returns null when the id is not in the activity's layout.
      */
     private Button GetButton( int buttonId ){
-        return (Button)mContext.findViewById(buttonId);
+        return mContext.findViewById(buttonId);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ButtonHelper {
      * The id must exist in the layout, or setTag throws a NullPointerException.
      */
     private Button GetButton( int buttonId, int score, ButtonType buttonType  ){
-        Button btn = (Button)mContext.findViewById(buttonId);
+        Button btn = mContext.findViewById(buttonId);
 
         ButtonTag tag = new ButtonTag();
         tag.score = score;
@@ -197,7 +197,7 @@ public class ButtonHelper {
      * Same precondition as the Button overload, and also stores the text view id.
      */
     private ImageButton GetImageButton( int buttonId, int score, ButtonType buttonType, int textViewId ){
-        ImageButton btn = (ImageButton)mContext.findViewById(buttonId);
+        ImageButton btn = mContext.findViewById(buttonId);
 
         ButtonTag tag = new ButtonTag();
         tag.score = score;
@@ -226,6 +226,6 @@ public class ButtonHelper {
             return null;
         }
 
-        return (TextView)callerActivity.findViewById(tag.textBoxId);
+        return callerActivity.findViewById(tag.textBoxId);
     }
 }

@@ -42,12 +42,12 @@ public class CategoryAdapter  extends ArrayAdapter<Category> {
         long questionCount = mDbHelper.getQuestionCount(category);
 
         if(category != null){
-            CheckedTextView categoryName = (CheckedTextView)view.findViewById(R.id.textViewCategoryName);
+            CheckedTextView categoryName = view.findViewById(R.id.textViewCategoryName);
             if(categoryName != null){
                 categoryName.setText(category.name);
             }
 
-            TextView questionCountTextView = (TextView)view.findViewById(R.id.textViewQuestionCount);
+            TextView questionCountTextView = view.findViewById(R.id.textViewQuestionCount);
             if(questionCountTextView != null){
                 // The count is passed to the question_count resource as text.
                 questionCountTextView.setText(String.format(getContext().getString(R.string.question_count, String.valueOf(questionCount))));

@@ -33,7 +33,7 @@ public class RoundSelectorAdapter extends ArrayAdapter {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row = inflater.inflate(R.layout.round_spinner_dropdown_item, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.tvRoundNumber);
+        TextView label = row.findViewById(R.id.tvRoundNumber);
         label.setText(mItems[position].getTextWithCategory());
 
         return row;

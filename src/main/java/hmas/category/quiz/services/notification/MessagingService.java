@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,20 +106,20 @@ public class MessagingService {
         try {
             LayoutInflater inflater = (LayoutInflater) mBaseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.messaging_dialog,
-                    (ViewGroup) mBaseActivity.findViewById(R.id.messaging_layout));
+                    mBaseActivity.findViewById(R.id.messaging_layout));
 
-            TextView tvTitle = (TextView) layout.findViewById(R.id.textViewTitle);
+            TextView tvTitle = layout.findViewById(R.id.textViewTitle);
             tvTitle.setText(title);
-            TextView tvBodyText = (TextView) layout.findViewById(R.id.textViewBodyText);
+            TextView tvBodyText = layout.findViewById(R.id.textViewBodyText);
             tvBodyText.setText(bodyText);
-            ImageView imageIcon = (ImageView) layout.findViewById(R.id.imageIcon);
+            ImageView imageIcon = layout.findViewById(R.id.imageIcon);
             // Only the icon view is treated as optional. A missing text view throws and ends in
             // the catch below.
             if (imageIcon != null) {
                 imageIcon.setImageResource(iconId);
             }
 
-            TextView tvOpenQuestion = (TextView) layout.findViewById(R.id.textViewOpenQuestion);
+            TextView tvOpenQuestion = layout.findViewById(R.id.textViewOpenQuestion);
             // Hidden when no link key was found, in which case openIntent is null as well.
             if (question == "") {
                 tvOpenQuestion.setVisibility(View.GONE);
