@@ -233,8 +233,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
             return;
 
         ImageButton button = (ImageButton) view;
-        ButtonTag tag = (ButtonTag) button.getTag();
-        mClickedButtonTag = tag;
+        mClickedButtonTag = (ButtonTag) button.getTag();
 
         if (mClickedButtonTag == null)
             return;
@@ -584,8 +583,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
                     // absent, so a player joining later gets an entry before getPlayer looks them
                     // up.
                     mMultiplayerGameData = MultiplayerGameData.fromJson(mTurnBasedMatch.getData());
-                    MultiplayerGameData multiplayerGameData = mMultiplayerGameData;
-                    mMultiplayerGameDataService.ensureLanguageAdded(mLanguageService.getQuestionLanguage(), multiplayerGameData);
+                    mMultiplayerGameDataService.ensureLanguageAdded(mLanguageService.getQuestionLanguage(), mMultiplayerGameData);
 
                     String currentId = googleApiService.getCurrentPlayerId();
                     String participantId = mTurnBasedMatch.getParticipantId(currentId);

@@ -161,12 +161,10 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
         if (requestCode == RC_SIGN_IN) {
             mSignInClicked = false;
             mResolvingConnectionFailure = false;
-            final int finalResponseCode = responseCode;
-            final BaseActivity baseAct = mBaseActivity;
-            if (finalResponseCode == Activity.RESULT_OK) {
+            if (responseCode == Activity.RESULT_OK) {
                 mGoogleApiClient.connect();
             } else {
-                BaseGameUtils.showActivityResultError(baseAct, requestCode, finalResponseCode,
+                BaseGameUtils.showActivityResultError(mBaseActivity, requestCode, responseCode,
                         R.string.sign_in_failed);
             }
         } else {
@@ -619,7 +617,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
      * than left empty.
      */
     private void loadImageAsync(final CircularImageView imageView, String httpLink) {
-        Ion.with(mBaseActivity).load(httpLink.toString()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+        Ion.with(mBaseActivity).load(httpLink).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap result) {
                 if (e == null) {

@@ -150,10 +150,9 @@ public class MultiplayerGuiService {
             // PercentLayoutInfo takes a fraction from 0 to 1, hence the division by 100.
             info.widthPercent = (float)widthPercent / 100;
 
-            PercentRelativeLayout playerGui = getPlayerLayout(i);
-            playerGui.setVisibility(View.VISIBLE);
+            playerLayout.setVisibility(View.VISIBLE);
             // Editing the percent info alone does not relayout, so a new layout pass is requested.
-            playerGui.requestLayout();
+            playerLayout.requestLayout();
         }
     }
 
@@ -286,7 +285,7 @@ public class MultiplayerGuiService {
         // The load completes later. On failure the image view is hidden rather than left showing a
         // stale picture.
         Ion.with(mActivity)
-                .load(photoUri.toString())
+                .load(photoUri)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override

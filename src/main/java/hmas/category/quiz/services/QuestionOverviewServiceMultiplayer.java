@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageButton;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import hmas.category.quiz.R;
@@ -162,8 +161,7 @@ public class QuestionOverviewServiceMultiplayer {
 
         Collections.shuffle(australianCategories);
         // Throws IndexOutOfBoundsException when the language has no categories.
-        Category category = australianCategories.get(0);
-        return category;
+        return australianCategories.get(0);
     }
 
     private List<Category> loadAllCategoriesOfLanguage(String language) throws SQLException {
@@ -173,8 +171,7 @@ public class QuestionOverviewServiceMultiplayer {
         QueryBuilder<Category, Integer> questionQuery = categoryDao.queryBuilder();
         questionQuery.where()
                 .eq("language", language);
-        PreparedQuery<Category> pQuery = questionQuery.prepare();
-        return categoryDao.query(pQuery);
+        return categoryDao.query(questionQuery.prepare());
     }
 
     private Runnable returnRes  = new Runnable() {

@@ -371,8 +371,7 @@ public class QuestionService {
             return 0;
         } else {
             try {
-                CharSequence mSecondLeft = mTimerTextView.getText();
-                return Integer.parseInt(mSecondLeft.toString());
+                return Integer.parseInt(mTimerTextView.getText().toString());
             } catch (NumberFormatException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return 0;

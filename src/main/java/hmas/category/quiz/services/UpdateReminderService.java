@@ -40,9 +40,7 @@ public class UpdateReminderService {
         }
 
         //shows the update dialog if needed
-        boolean update = mUpdateReminder.process(mShowImmediately);
-
-        return update;
+        return mUpdateReminder.process(mShowImmediately);
     }
 
     /**
@@ -55,8 +53,7 @@ public class UpdateReminderService {
         updateReminder.setAlgoType(AlgoType.NO_GAP_ALGO);
         updateReminder.setDialogType(UpdateDialogType.IMAGE_DIALOG);
         updateReminder.setGap(0);
-        boolean update = updateReminder.process(false);
-        return update;
+        return updateReminder.process(false);
     }
 
     private void Init()
