@@ -182,9 +182,9 @@ public class UpdateReminder implements UpdateDialogFragment.OnUpdate {
 			public void onSuccess(Object result) {
 				try {
 					Log.i("UpdateReminder", "Async Webrequest finished");
-					CurrentVersionInfo text = (CurrentVersionInfo) result;
-					PrefsTool.setInteger(context, "latest_version", text.VersionNumber);
-					Log.i("UpdateReminder", "Latest version: " + text.VersionNumber);
+					CurrentVersionInfo versionInfo = (CurrentVersionInfo) result;
+					PrefsTool.setInteger(context, "latest_version", versionInfo.VersionNumber);
+					Log.i("UpdateReminder", "Latest version: " + versionInfo.VersionNumber);
 				} catch (Exception ex) {
 					Log.e("UpdateReminder", "Error occured during onSuccess listener: " + ex.getMessage());
 					FirebaseCrashlytics.getInstance().recordException(ex);
@@ -192,7 +192,7 @@ public class UpdateReminder implements UpdateDialogFragment.OnUpdate {
 			}
 		});
 
-		wrs.LoadVersionInfoAsyn("http://versions.example:2010/VersionService.svc/currentgoogleplayversion");
+		wrs.LoadVersionInfoAsync("http://versions.example:2010/VersionService.svc/currentgoogleplayversion");
 	}
 
 	public AlgoType getAlgoType() {

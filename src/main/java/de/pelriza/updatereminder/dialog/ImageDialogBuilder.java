@@ -14,7 +14,7 @@ import de.pelriza.updatereminder.R;
  */
 public class ImageDialogBuilder extends AlertDialog.Builder{
 
-	public ImageDialogBuilder(Activity a, final UpdateDialogFragment.OnUpdate onUpdate, String packageName) {
+	public ImageDialogBuilder(Activity a, final UpdateDialogFragment.OnUpdate onUpdate, String appName) {
 		super(a);
 		setTitle(R.string.update_available_image_title);
 		final View view = a.getLayoutInflater().inflate(R.layout.image_updatedialog_fragment, null);
@@ -37,10 +37,10 @@ public class ImageDialogBuilder extends AlertDialog.Builder{
 			}
 		});
 
-		// With a null package name, updateRatingText keeps whatever text the layout defines.
-		if(packageName != null){
+		// With a null app name, updateRatingText keeps whatever text the layout defines.
+		if(appName != null){
 			TextView txt = view.findViewById(R.id.updateRatingText);
-			txt.setText(a.getString(R.string.update_ask, packageName));
+			txt.setText(a.getString(R.string.update_ask, appName));
 		}
 	}
 }

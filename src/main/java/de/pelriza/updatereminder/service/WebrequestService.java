@@ -27,15 +27,15 @@ public class WebrequestService {
      * Load version info from web service in async mode.
      * @param url
      */
-    public void LoadVersionInfoAsyn(String url) {
+    public void LoadVersionInfoAsync(String url) {
 
         try {
-            GsonBuilder gson = new GsonBuilder();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // Timestamps are parsed without zone or fractional seconds.
-            gson.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             // This replaces the Gson of the shared default Ion instance, so the date pattern
             // applies to every request made through it.
-            Ion.getDefault(mContext).configure().setGson(gson.create());
+            Ion.getDefault(mContext).configure().setGson(gsonBuilder.create());
 
             Log.i("UpdateReminder", "Starting async Webrequest");
 

@@ -117,7 +117,7 @@ public class ChooseCategoryActivity extends OrmLiteBaseListActivity<DatabaseHelp
      * categories picked.
      */
     public void OnMenuClick(View view) {
-        logChoosenCategories();
+        logChosenCategories();
         Intent intent = new Intent(this, MainActivity.class);
 
         // The list goes through the Serializable overload, so Category must be serializable.
@@ -126,7 +126,7 @@ public class ChooseCategoryActivity extends OrmLiteBaseListActivity<DatabaseHelp
         startActivity(intent);
     }
 
-    private void logChoosenCategories() {
+    private void logChosenCategories() {
         for (Category category: mSelectedCategories) {
             mFirebaseAnalyticsService.logChosenCategory(category);
         }

@@ -60,7 +60,7 @@ public class HighscoreActivity extends OrmLiteBaseListActivity<DatabaseHelper> {
     }
 
     private List<ScoreEntry> LoadScores() {
-        List<ScoreEntry> categories = new ArrayList<ScoreEntry>();
+        List<ScoreEntry> scoreEntries = new ArrayList<ScoreEntry>();
 
         try {
 
@@ -73,14 +73,14 @@ public class HighscoreActivity extends OrmLiteBaseListActivity<DatabaseHelper> {
             queryBuilder.limit(15l);
             PreparedQuery<ScoreEntry> preparedQuery = queryBuilder.prepare();
 
-            categories = highscoreDao.query(preparedQuery);
+            scoreEntries = highscoreDao.query(preparedQuery);
 
         } catch (SQLException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        return categories;
+        return scoreEntries;
     }
 
     public void OnClearHighscoreClick(View view) {

@@ -430,7 +430,7 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
     }
 
     @Override
-    public void ProcessQuestionResult(int answerResult, int remainingTime, int scoreSaved, int scoreSectorsLeft, int scoreRight) {
+    public void ProcessQuestionResult(int answerResult, int remainingTime, int givenAnswerId, int correctAnswerId, int questionId) {
         // Clearing this first lets the overview accept the next question tap once the flip back is
         // done.
         mQuestionInProgress = false;
@@ -847,10 +847,10 @@ public class MainActivity extends BaseGoogleAPIActivity implements IQuestionFini
         }
     }
 
-    private void rewardUser(RewardItem rewardedVideoAd) {
+    private void rewardUser(RewardItem rewardItem) {
 
         // A null reward item grants nothing.
-        if (rewardedVideoAd == null)
+        if (rewardItem == null)
             return;
 
         // The user becomes eligible for a reward when the event triggers and the ad closes.

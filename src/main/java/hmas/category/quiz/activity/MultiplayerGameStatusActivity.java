@@ -48,7 +48,7 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
     private FirebaseAnalyticsService mFirebaseAnalyticsService;
     private Runnable loadStats;
 
-    private Runnable intiMultiplayerControls = new Runnable() {
+    private Runnable initMultiplayerControls = new Runnable() {
         @Override
         public void run() {
             mMultiplayerStatusGuiService.init(mMultiplayerGameData,
@@ -113,7 +113,7 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
     }
 
     private void init() {
-        String mTurnBasedMatchId = getIntent().getStringExtra(Constants.EXTRA_MATCH_ID);
+        String matchId = getIntent().getStringExtra(Constants.EXTRA_MATCH_ID);
         // get the turnBasedMatchId
         ResultCallback<TurnBasedMultiplayer.LoadMatchResult> callback = new ResultCallback<TurnBasedMultiplayer.LoadMatchResult>() {
 
@@ -123,7 +123,7 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
             }
         };
 
-        googleApiService.loadMatch(mTurnBasedMatchId, callback);
+        googleApiService.loadMatch(matchId, callback);
     }
 
     private void initInternal() {
@@ -142,7 +142,7 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
 
         // The controls are built with the round chosen in the spinner before it is reset below.
         // Null means the default round.
-        intiMultiplayerControls.run();
+        initMultiplayerControls.run();
 
         //update the spinner control...
         if (mUpdateSpinner) {
@@ -159,10 +159,10 @@ public class MultiplayerGameStatusActivity extends BaseGoogleAPIActivity impleme
                 && mTurnBasedMatch.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN) {
 
             //calculate if current player is the winner - and update the stats
-            int opponentsCount = mMultiplayerGameDataService.getActivePlayersCount(mMultiplayerGameData, false);
+            int activePlayersCount = mMultiplayerGameDataService.getActivePlayersCount(mMultiplayerGameData, false);
             boolean iWin = mMultiplayerGameDataService.isCurrentPlayerWinner(mMyParticipantId, mMultiplayerGameData);
 
-            googleApiService.finishGame(mTurnBasedMatch.getMatchId(), iWin, opponentsCount);
+            googleApiService.finishGame(mTurnBasedMatch.getMatchId(), iWin, activePlayersCount);
         }
 
 

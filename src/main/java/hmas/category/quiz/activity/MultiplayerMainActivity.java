@@ -126,7 +126,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
      * Runs on the UI thread once the match is loaded. It needs mCurrentRound, mMultiplayerGameData
      * and mCurrentPlayer to be set.
      */
-    private Runnable intiMultiplayerControls = new Runnable() {
+    private Runnable initMultiplayerControls = new Runnable() {
         @Override
         public void run() {
             mMultiplayerGuiService.init(mCurrentRound, mMultiplayerGameData.players, mCurrentPlayer.playerId, mTurnBasedMatch);
@@ -334,17 +334,16 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
      * page.
      */
     @Override
-    public void ProcessQuestionResult(int scale, int theTime, int selectedAnswerId, int correctAnswerId, int questionId) {
+    public void ProcessQuestionResult(int answerResult, int secondsLeft, int selectedAnswerId, int correctAnswerId, int questionId) {
         mQuestionInProgress = false;
         mQuestionService.stopTimer();
         mQuestionService.dismissImages();
 
-        mMultiplayerGameDataService.addAnswer(questionId, selectedAnswerId, mCurrentPlayer.playerId, theTime, mCurrentRound);
+        mMultiplayerGameDataService.addAnswer(questionId, selectedAnswerId, mCurrentPlayer.playerId, secondsLeft, mCurrentRound);
 
-        // theTime arrives in seconds and is converted to points here; addAnswer above stores the
-        // raw seconds. For example, 7 seconds at a factor of 10 adds 70 points on top of the
-        // button's score.
-        ProcessQuestionResultInternal(scale, theTime * Constants.MULTIPLAYER_POINTS_PER_SECOND);
+        // secondsLeft is converted to points here; addAnswer above stores the raw seconds. For
+        // example, 7 seconds at 3 points per second add 21 points on top of the button's score.
+        ProcessQuestionResultInternal(answerResult, secondsLeft * Constants.MULTIPLAYER_POINTS_PER_SECOND);
 
         mFlip.setInAnimation(this, R.anim.push_down_in);
         mFlip.setOutAnimation(this, R.anim.push_down_out);
@@ -354,9 +353,9 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
     }
 
     /**
-     * The theTime parameter is already in points, not seconds.
+     * The timeScore parameter is already in points, not seconds.
      */
-    private void ProcessQuestionResultInternal(int scale, int theTime) {
+    private void ProcessQuestionResultInternal(int answerResult, int timeScore) {
         mQuestionCount++;
 
         QuestionContextMultiplayer questionContext = (QuestionContextMultiplayer) mClickedButtonTag.questionContext;
@@ -368,9 +367,9 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
             textView.setEnabled(false);
         }
 
-        if (scale == Constants.ANSWER_CORRECT) {
+        if (answerResult == Constants.ANSWER_CORRECT) {
             mGuiService.setButtonImage(currentButton, (ButtonTag) currentButton.getTag(), true);
-            AddScore(mClickedButtonTag.score, theTime);
+            AddScore(mClickedButtonTag.score, timeScore);
         } else
             mGuiService.setButtonImage(currentButton, (ButtonTag) currentButton.getTag(), false);
 
@@ -390,9 +389,9 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
     /**
      * Both the score label and the multiplayer score display are kept in step with mScore.
      */
-    private void AddScore(int value, int theTime) {
+    private void AddScore(int value, int timeScore) {
         mScore += value;
-        mScore += theTime;
+        mScore += timeScore;
         mScoreView.setText(mScore.toString());
 
         mMultiplayerGuiService.setCurrentPlayerScore(mScore);
@@ -615,7 +614,7 @@ public class MultiplayerMainActivity extends BaseGoogleAPIActivity implements IQ
 
                 // This callback can run off the UI thread, so control setup is posted to it. It
                 // runs only after the round, players and current player have been assigned.
-                runOnUiThread(intiMultiplayerControls);
+                runOnUiThread(initMultiplayerControls);
             }
         };
 

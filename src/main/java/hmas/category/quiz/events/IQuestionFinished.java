@@ -5,5 +5,5 @@ package hmas.category.quiz.events;
  */
 public interface IQuestionFinished {
 
-    void ProcessQuestionResult(int questionId, int givenAnswerId, int correctAnswerId, int timeLeft, int multiplayerScore);
+    void ProcessQuestionResult(int answerResult, int secondsLeft, int givenAnswerId, int correctAnswerId, int questionId);
 }

@@ -80,7 +80,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     // true while a connection attempt is in progress
     boolean mInSignInFlow = false;
 
-    private OnConnectedChanged mOnConnectedChangedChangedListener;
+    private OnConnectedChanged mOnConnectedChangedListener;
 
     public interface OnConnectedChanged {
         void onConnectedChanged(boolean isConnected);
@@ -329,7 +329,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
      * Returns false silently after an explicit sign-out, and with a dialog when merely
      * disconnected. True only means the submit call returned without throwing.
      */
-    public Boolean submitScore(int score, String ID) {
+    public Boolean submitScore(int score, String leaderboardId) {
         if (!checkInit()) {
             return false;
         }
@@ -339,7 +339,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
 
         if (isSignedIn()) {
             try {
-                Games.Leaderboards.submitScore(mGoogleApiClient, ID, score);
+                Games.Leaderboards.submitScore(mGoogleApiClient, leaderboardId, score);
             } catch (Exception e) {
                 String errorMessage = "Highscore not submitted, Error: " + e.getMessage();
                 Log.e(TAG, errorMessage);
@@ -357,11 +357,11 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * numberOfQuestions is passed as the running score. Returns false when no threshold was
+     * score is the running score. Returns false when no threshold was
      * crossed, and shows no dialog in that case. The achievement service is only consulted while
      * signed in, so its last score only advances then.
      */
-    public Boolean onCorrectAnswer(int numberOfQuestions) {
+    public Boolean onCorrectAnswer(int score) {
         Log.i(TAG, "OnCorrectAnswer");
         if (!checkInit()) {
             return false;
@@ -370,11 +370,11 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
             return false;
         }
 
-        Log.i(TAG, "Correct answer clicked, Number: " + numberOfQuestions);
+        Log.i(TAG, "Correct answer clicked, Number: " + score);
 
         if (isSignedIn()) {
             try {
-                String achievementID = mGoogleAchievementService.GetAchievmentIDOnCorrectAnswer(numberOfQuestions);
+                String achievementID = mGoogleAchievementService.GetAchievementIDOnCorrectAnswer(score);
                 Log.i(TAG, "Achievement ID: " + achievementID);
                 if (achievementID != "") {
                     Games.Achievements.increment(mGoogleApiClient, achievementID, 1);
@@ -395,9 +395,10 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * Unlocks the achievement for categories 1 to 6. Any other ID returns false without a dialog.
+     * Unlocks the achievement for 1 to 6 finished categories. Any other count returns false without
+     * a dialog.
      */
-    public Boolean onCategoryDone(Integer categoryID) {
+    public Boolean onCategoryDone(Integer categoriesDone) {
         if (!checkInit()) {
             return false;
         }
@@ -407,7 +408,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
 
         if (isSignedIn()) {
             try {
-                String achievementID = mGoogleAchievementService.GetAchievmentIDOnCategoryDone(categoryID);
+                String achievementID = mGoogleAchievementService.GetAchievementIDOnCategoryDone(categoriesDone);
                 if (achievementID != "") {
                     Games.Achievements.unlock(mGoogleApiClient, achievementID);
                     return true;
@@ -442,7 +443,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
 
         if (isSignedIn()) {
             try {
-                String achievementID = mGoogleAchievementService.GetAchievmentIDOnMultiplayerFinished(nrOfPlayers);
+                String achievementID = mGoogleAchievementService.GetAchievementIDOnMultiplayerFinished(nrOfPlayers);
                 Log.i(TAG, "Achievement ID: " + achievementID);
                 if (achievementID != "") {
                     Games.Achievements.increment(mGoogleApiClient, achievementID, 1);
@@ -472,8 +473,8 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
         Log.d(TAG, "onConnected(): connected to Google APIs");
         mInSignInFlow = false;
         mExplicitSignOut = false;
-        if (mOnConnectedChangedChangedListener != null) {
-            mOnConnectedChangedChangedListener.onConnectedChanged(true);
+        if (mOnConnectedChangedListener != null) {
+            mOnConnectedChangedListener.onConnectedChanged(true);
         }
         if (!mIsBackgroundService) {
             getProfileInformation(Games.Players.getCurrentPlayer(mGoogleApiClient));
@@ -649,10 +650,10 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
      * Without a listener, nothing is sent.
      */
     private void sendConnectionChanged(boolean isConnected) {
-        if (mOnConnectedChangedChangedListener != null) {
+        if (mOnConnectedChangedListener != null) {
             OneSignal.getUser().addTag(Constants.ONESIGNAL_EVENT_LOGGEDIN, String.valueOf(isConnected));
             mFirebaseAnalyticsService.logUserProperty(Constants.FIREBASE_USERPROP_PLAY_LOGGEDIN, String.valueOf(isConnected));
-            mOnConnectedChangedChangedListener.onConnectedChanged(isConnected);
+            mOnConnectedChangedListener.onConnectedChanged(isConnected);
         }
     }
 
@@ -664,7 +665,7 @@ public class GoogleAPIService implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     public void setOnConnectedListener(GoogleAPIService.OnConnectedChanged listener) {
-        mOnConnectedChangedChangedListener = listener;
+        mOnConnectedChangedListener = listener;
     }
 
     public String getNextParticipantId(TurnBasedMatch match) {

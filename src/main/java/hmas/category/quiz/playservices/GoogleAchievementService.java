@@ -15,7 +15,7 @@ public class GoogleAchievementService {
      * For example, a last score of 2000 and a current score of 5200 give the 5000 ID, never the
      * 2500 one. mLastScore is always overwritten, so 8000, then 100, then 2600 reports 2500 again.
      */
-    public String GetAchievmentIDOnCorrectAnswer(int currentScore) {
+    public String GetAchievementIDOnCorrectAnswer(int currentScore) {
         String achievementID = "";
         if (mLastScore < 2500 && currentScore >= 2500) {
             achievementID = GoogleAPIConstants.AchievementScore2500;
@@ -36,27 +36,27 @@ public class GoogleAchievementService {
     }
 
     /**
-     * Categories 1 to 6 map to an ID, and anything else gives "". A null categoryID throws on
-     * unboxing.
+     * 1 to 6 finished categories map to an ID, and anything else gives "". A null categoriesDone
+     * throws on unboxing.
      */
-    public String GetAchievmentIDOnCategoryDone(Integer categoryID) {
+    public String GetAchievementIDOnCategoryDone(Integer categoriesDone) {
         String achievementID = "";
-        if (categoryID == 1){
+        if (categoriesDone == 1){
             achievementID = GoogleAPIConstants.Achievement1CatDone;
         }
-        if (categoryID == 2){
+        if (categoriesDone == 2){
             achievementID = GoogleAPIConstants.Achievement2CatDone;
         }
-        if (categoryID == 3){
+        if (categoriesDone == 3){
             achievementID = GoogleAPIConstants.Achievement3CatDone;
         }
-        if (categoryID == 4){
+        if (categoriesDone == 4){
             achievementID = GoogleAPIConstants.Achievement4CatDone;
         }
-        if (categoryID == 5){
+        if (categoriesDone == 5){
             achievementID = GoogleAPIConstants.Achievement5CatDone;
         }
-        if (categoryID == 6){
+        if (categoriesDone == 6){
             achievementID = GoogleAPIConstants.Achievement6CatDone;
         }
         return achievementID;
@@ -65,7 +65,7 @@ public class GoogleAchievementService {
     /**
      * Only 2, 3 or 4 players map to an ID. Any other count gives "".
      */
-    public String GetAchievmentIDOnMultiplayerFinished(int nrOfPlayers) {
+    public String GetAchievementIDOnMultiplayerFinished(int nrOfPlayers) {
         String achievementID = "";
         if (nrOfPlayers == 2) {
             achievementID = GoogleAPIConstants.Achievement2PlayerMulti;

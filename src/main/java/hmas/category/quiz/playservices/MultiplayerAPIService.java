@@ -417,7 +417,7 @@ public class MultiplayerAPIService {
         String myPlayerId = Games.Players.getCurrentPlayerId(mGoogleApiClient);
         String participantId = match.getParticipantId(myPlayerId);
 
-        ArrayList<String> strList = new ArrayList<String>();
+        ArrayList<String> activeParticipantIds = new ArrayList<String>();
 
         for (Participant participant : match.getParticipants()) {
             // only add the participant when not left or declined
@@ -426,27 +426,27 @@ public class MultiplayerAPIService {
                     || status == Participant.STATUS_DECLINED) {
                 continue;
             }
-            strList.add(participant.getParticipantId());
+            activeParticipantIds.add(participant.getParticipantId());
         }
 
-        int participantIdLocation = -1;
+        int nextParticipantIndex = -1;
 
-        for (int i = 0; i < strList.size(); i++) {
-            if (strList.get(i).equals(participantId)) {
+        for (int i = 0; i < activeParticipantIds.size(); i++) {
+            if (activeParticipantIds.get(i).equals(participantId)) {
                 // Holds the index after the current player, which is the next player's position.
-                participantIdLocation = i + 1;
+                nextParticipantIndex = i + 1;
             }
         }
 
         // Equal to the size means the current player is last in the list.
-        if (participantIdLocation < strList.size()) {
-            return strList.get(participantIdLocation);
+        if (nextParticipantIndex < activeParticipantIds.size()) {
+            return activeParticipantIds.get(nextParticipantIndex);
         } else {
             // the current player is last in the list
 
             if (match.getAvailableAutoMatchSlots() <= 0) {
                 // no open slots left, wrap around to the first participant
-                return strList.get(0);
+                return activeParticipantIds.get(0);
             }
 
             // an auto-match slot is still open

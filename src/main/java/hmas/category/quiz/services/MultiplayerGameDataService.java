@@ -51,14 +51,14 @@ public class MultiplayerGameDataService {
      * Compares ids exactly. Automatch placeholder ids count as players too.
      */
     public boolean isPlayerAdded(String playerId, MultiplayerGameData gameData) {
-        boolean addFound = false;
+        boolean found = false;
         for (Player player : gameData.players) {
             if (player.playerId.equals(playerId)) {
-                addFound = true;
+                found = true;
                 break;
             }
         }
-        return addFound;
+        return found;
     }
 
     /**
@@ -171,13 +171,13 @@ public class MultiplayerGameDataService {
      * gives A. Returns null when the round has no scores.
      */
     private Score getHighestScore(Round round) {
-        Score playerWithHighestScore = null;
+        Score highestScore = null;
         for (Score score : round.scores) {
-            if (playerWithHighestScore == null || playerWithHighestScore.score < score.score) {
-                playerWithHighestScore = score;
+            if (highestScore == null || highestScore.score < score.score) {
+                highestScore = score;
             }
         }
-        return playerWithHighestScore;
+        return highestScore;
     }
 
     /**
@@ -229,7 +229,7 @@ public class MultiplayerGameDataService {
      * incremented for every question.
      */
     public ArrayList<QuestionPlayerAnswer> getPlayerAnswers(Round round, Player player, BaseActivity activity) {
-        ArrayList<QuestionPlayerAnswer> questions = new ArrayList<>();
+        ArrayList<QuestionPlayerAnswer> playerAnswers = new ArrayList<>();
         int questionNumber = 1;
         MultiplayerDBOffsetService dbOffsetService = new MultiplayerDBOffsetService(activity);
         for (Question question : round.questions) {
@@ -253,12 +253,12 @@ public class MultiplayerGameDataService {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
-                    questions.add(questionAnswer);
+                    playerAnswers.add(questionAnswer);
                 }
             }
             questionNumber++;
         }
-        return questions;
+        return playerAnswers;
     }
 
     //region Player
@@ -440,7 +440,7 @@ public class MultiplayerGameDataService {
      * Does nothing when the question is not in this round. There is no duplicate check, so
      * repeated calls add extra answers.
      */
-    public void addAnswer(int questionId, int answerIndex, String playerId, int secondsLeft, Round round) {
+    public void addAnswer(int questionId, int answerId, String playerId, int secondsLeft, Round round) {
         Question question = null;
         for (Question q : round.questions) {
             if (q.id == questionId) {
@@ -450,7 +450,7 @@ public class MultiplayerGameDataService {
         }
         if (question != null) {
             Answer answer = new Answer();
-            answer.answerId = answerIndex;
+            answer.answerId = answerId;
             answer.playerId = playerId;
             answer.secondsLeft = secondsLeft;
             question.answers.add(answer);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * there.
  */
 public class MultiplayerReviewQuestionGuiService {
-    private Dialog mSplashDialog;
+    private Dialog mReviewDialog;
     private BaseActivity mContext;
     private MultiplayerDBOffsetService mMultiplayerDBOffsetService;
 
@@ -40,21 +40,21 @@ public class MultiplayerReviewQuestionGuiService {
     }
 
     public void initQuestionReviewDialog(){
-        mSplashDialog = new Dialog(mContext);
-        mSplashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mSplashDialog.setContentView(R.layout.review_question_dialog);
-        mSplashDialog.getWindow().setFlags(
+        mReviewDialog = new Dialog(mContext);
+        mReviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mReviewDialog.setContentView(R.layout.review_question_dialog);
+        mReviewDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mSplashDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mReviewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Back and outside taps do not close the dialog, so the close image is the only way out.
-        mSplashDialog.setCancelable(false);
+        mReviewDialog.setCancelable(false);
 
-        ImageView close = mSplashDialog.findViewById(R.id.imageView_close);
+        ImageView close = mReviewDialog.findViewById(R.id.imageView_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSplashDialog.dismiss();
+                mReviewDialog.dismiss();
             }
         });
         // Must run after setContentView, otherwise findViewById finds none of the views.
@@ -62,20 +62,20 @@ public class MultiplayerReviewQuestionGuiService {
     }
 
     private void initControls() {
-        tvQuestionNumber = mSplashDialog.findViewById(R.id.tvQuestionNumber);
-        questionImageView = mSplashDialog.findViewById(R.id.questionImageView);
-        tvSecondsLeft = mSplashDialog.findViewById(R.id.secondsLeftText);
-        tvQuestion = mSplashDialog.findViewById(R.id.tvQuestion);
+        tvQuestionNumber = mReviewDialog.findViewById(R.id.tvQuestionNumber);
+        questionImageView = mReviewDialog.findViewById(R.id.questionImageView);
+        tvSecondsLeft = mReviewDialog.findViewById(R.id.secondsLeftText);
+        tvQuestion = mReviewDialog.findViewById(R.id.tvQuestion);
 
-        tvAnswer1 = mSplashDialog.findViewById(R.id.answer1Text);
-        tvAnswer2 = mSplashDialog.findViewById(R.id.answer2Text);
-        tvAnswer3 = mSplashDialog.findViewById(R.id.answer3Text);
-        tvAnswer4 = mSplashDialog.findViewById(R.id.answer4Text);
+        tvAnswer1 = mReviewDialog.findViewById(R.id.answer1Text);
+        tvAnswer2 = mReviewDialog.findViewById(R.id.answer2Text);
+        tvAnswer3 = mReviewDialog.findViewById(R.id.answer3Text);
+        tvAnswer4 = mReviewDialog.findViewById(R.id.answer4Text);
 
-        imageAnswer1 = mSplashDialog.findViewById(R.id.answer1Image);
-        imageAnswer2 = mSplashDialog.findViewById(R.id.answer2Image);
-        imageAnswer3 = mSplashDialog.findViewById(R.id.answer3Image);
-        imageAnswer4 = mSplashDialog.findViewById(R.id.answer4Image);
+        imageAnswer1 = mReviewDialog.findViewById(R.id.answer1Image);
+        imageAnswer2 = mReviewDialog.findViewById(R.id.answer2Image);
+        imageAnswer3 = mReviewDialog.findViewById(R.id.answer3Image);
+        imageAnswer4 = mReviewDialog.findViewById(R.id.answer4Image);
     }
 
     public void initQuestionReviewDialogValues(QuestionPlayerAnswer questionPlayerAnswer){
@@ -85,7 +85,7 @@ public class MultiplayerReviewQuestionGuiService {
         try {
             Question dbQuestion = mMultiplayerDBOffsetService.getQuestionById(questionPlayerAnswer.mQuestion.id);
 
-            questionImageView = mSplashDialog.findViewById(R.id.questionImageView);
+            questionImageView = mReviewDialog.findViewById(R.id.questionImageView);
             if (dbQuestion.hasImage()) {
                 int resId = mContext.getResources().getIdentifier(dbQuestion.image, "drawable", mContext.getPackageName());
                 loadImage(questionImageView, resId);
@@ -115,8 +115,8 @@ public class MultiplayerReviewQuestionGuiService {
 
     public void showDialog(){
         // Does nothing if the dialog was never built or is already visible.
-        if(mSplashDialog != null && !mSplashDialog.isShowing()){
-            mSplashDialog.show();
+        if(mReviewDialog != null && !mReviewDialog.isShowing()){
+            mReviewDialog.show();
         }
     }
 

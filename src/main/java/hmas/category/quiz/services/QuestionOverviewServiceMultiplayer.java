@@ -83,8 +83,8 @@ public class QuestionOverviewServiceMultiplayer {
 
         final int currentCategoryId = mQuestionContext.getCategory().id;
         boolean shouldChangeCategory = false;
-        for (int integer : playedCategoryIds) {
-            if(integer == currentCategoryId){
+        for (int playedCategoryId : playedCategoryIds) {
+            if(playedCategoryId == currentCategoryId){
                 shouldChangeCategory = true;
                 break;
             }
@@ -94,14 +94,14 @@ public class QuestionOverviewServiceMultiplayer {
         if(!shouldChangeCategory) return mQuestionContext.getCategory();
         if(playedCategoryIds.size() > 5) playedCategoryIds = playedCategoryIds.subList(playedCategoryIds.size() - 5, playedCategoryIds.size());
 
-        List<Category> australianCategories = loadAllCategoriesOfLanguage(multiplayerGameData.language);
+        List<Category> languageCategories = loadAllCategoriesOfLanguage(multiplayerGameData.language);
 
         // Shuffled so the first unplayed category found is a random one.
-        Collections.shuffle(australianCategories);
+        Collections.shuffle(languageCategories);
 
         // If every category of the language has been played, the current one stays.
         Category newCategory = mQuestionContext.getCategory();
-        for (Category category : australianCategories) {
+        for (Category category : languageCategories) {
             if(!(playedCategoryIds.contains(category.id))){
                 newCategory = category;
                 break;
@@ -115,22 +115,22 @@ public class QuestionOverviewServiceMultiplayer {
         m_ProgressDialog = ProgressDialog.show(mActivity, mActivity.getString(R.string.please_wait), mActivity.getString(R.string.preparing_game), true);
     }
 
-    public void setButtonImage(ImageButton button, ButtonTag action, boolean correct) {
-        int resId = GetButtonResourceId(action, correct);
+    public void setButtonImage(ImageButton button, ButtonTag buttonTag, boolean correct) {
+        int resId = GetButtonResourceId(buttonTag, correct);
 
         Bitmap bm = BitmapService.decodeResource(mActivity.getResources(), resId);
         button.setImageBitmap(bm);
     }
 
-    private int GetButtonResourceId(ButtonTag action, boolean correct){
+    private int GetButtonResourceId(ButtonTag buttonTag, boolean correct){
         Resources res = mActivity.getResources();
         String packageName = mActivity.getPackageName();
-        // A null action means the question is still open, so the active image is used.
-        if(action == null){
+        // A null tag means the question is still open, so the active image is used.
+        if(buttonTag == null){
             // getIdentifier returns 0 when no drawable of that name exists.
             return res.getIdentifier(Constants.QUESTION_IMAGE_ACTIVE, "drawable", packageName);
         }
-        if(action.buttonType == ButtonType.SecondToLastQuestoin){
+        if(buttonTag.buttonType == ButtonType.SecondToLastQuestoin){
             if(correct){
                 return res.getIdentifier(Constants.QUESTION_2NDLAST_CORRECT, "drawable", packageName);
             }
@@ -138,7 +138,7 @@ public class QuestionOverviewServiceMultiplayer {
                 return res.getIdentifier(Constants.QUESTION_2NDLAST_WRONG, "drawable", packageName);
             }
         }
-        else if(action.buttonType == ButtonType.LastQuestion){
+        else if(buttonTag.buttonType == ButtonType.LastQuestion){
             if(correct){
                 return res.getIdentifier(Constants.QUESTION_LAST_CORRECT, "drawable", packageName);
             }
@@ -157,21 +157,19 @@ public class QuestionOverviewServiceMultiplayer {
     }
 
     private Category LoadCategory(String language) throws SQLException {
-        List<Category> australianCategories = loadAllCategoriesOfLanguage(language);
+        List<Category> languageCategories = loadAllCategoriesOfLanguage(language);
 
-        Collections.shuffle(australianCategories);
+        Collections.shuffle(languageCategories);
         // Throws IndexOutOfBoundsException when the language has no categories.
-        return australianCategories.get(0);
+        return languageCategories.get(0);
     }
 
     private List<Category> loadAllCategoriesOfLanguage(String language) throws SQLException {
-        new LanguageService(mActivity);
-
         Dao<Category, Integer> categoryDao = mActivity.getHelper().getCategoryDao();
-        QueryBuilder<Category, Integer> questionQuery = categoryDao.queryBuilder();
-        questionQuery.where()
+        QueryBuilder<Category, Integer> categoryQuery = categoryDao.queryBuilder();
+        categoryQuery.where()
                 .eq("language", language);
-        return categoryDao.query(questionQuery.prepare());
+        return categoryDao.query(categoryQuery.prepare());
     }
 
     private Runnable returnRes  = new Runnable() {

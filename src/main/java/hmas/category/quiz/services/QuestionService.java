@@ -64,7 +64,7 @@ public class QuestionService {
     private Boolean mIgnoreClicks = false;
     private ImageView questionImageView;
     private ImageView largeQuestionImageView;
-    private Dialog mSplashDialog;
+    private Dialog mLargeImageDialog;
     private Boolean mLargeImageSet = false;
 
     /**
@@ -109,9 +109,8 @@ public class QuestionService {
                 mTimer = null;
             }
 
-            // Despite the name, this holds whole seconds read from the timer text, and 0 for a
-            // wrong answer.
-            int millis = getmSecondsLeft();
+            // Whole seconds read from the timer text, and 0 for a wrong answer.
+            int secondsLeft = getSecondsLeft();
 
             int givenAnswerId = -1;
             if (givenAnswer != null) {
@@ -120,7 +119,7 @@ public class QuestionService {
             if (mQuestionFinished != null) {
                 // correctAnswer is set only by InitButton when a correct answer is among the first
                 // four.
-                mQuestionFinished.ProcessQuestionResult(mResultCode, millis, givenAnswerId, correctAnswer.id, mQuestion.id);
+                mQuestionFinished.ProcessQuestionResult(mResultCode, secondsLeft, givenAnswerId, correctAnswer.id, mQuestion.id);
             }
 
             mResultCode = -1;
@@ -152,12 +151,12 @@ public class QuestionService {
         // dialog.
         initQuestionImageDialog();
         questionImageView = mActivity.findViewById(R.id.questionImageView);
-        largeQuestionImageView = mSplashDialog.findViewById(R.id.largeQuestionImageView);
+        largeQuestionImageView = mLargeImageDialog.findViewById(R.id.largeQuestionImageView);
         questionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setLargeImage(mQuestion);
-                mSplashDialog.show();
+                mLargeImageDialog.show();
             }
         });
     }
@@ -185,15 +184,15 @@ public class QuestionService {
 
         mAnswerButtons = GetRandomButtons();
 
-        Iterator<Answer> answer = question.answers.iterator();
+        Iterator<Answer> answers = question.answers.iterator();
 
         // Only the first four answers are shown; with fewer, the rest of the buttons are blank and
         // disabled. If none of them is correct, mCorrectButton and correctAnswer keep the previous
         // question's values.
-        InitButton(mAnswerButtons.get(0), answer);
-        InitButton(mAnswerButtons.get(1), answer);
-        InitButton(mAnswerButtons.get(2), answer);
-        InitButton(mAnswerButtons.get(3), answer);
+        InitButton(mAnswerButtons.get(0), answers);
+        InitButton(mAnswerButtons.get(1), answers);
+        InitButton(mAnswerButtons.get(2), answers);
+        InitButton(mAnswerButtons.get(3), answers);
 
         initQuestionControls(question);
     }
@@ -237,8 +236,8 @@ public class QuestionService {
                 if (mActivity.readUserSettingsBoolean(Constants.SETTINGS_DISPLAY_CORRECT_ANSWER)) {
                     mCorrectButton.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.answer_gradient_correct));
                 }
-                if (mSplashDialog != null && mSplashDialog.isShowing()) {
-                    mSplashDialog.dismiss();
+                if (mLargeImageDialog != null && mLargeImageDialog.isShowing()) {
+                    mLargeImageDialog.dismiss();
                 }
                 runTimer(true);
             }
@@ -366,7 +365,7 @@ public class QuestionService {
      * Returns 0 for a wrong answer. Otherwise it parses the timer text, and a non-numeric text is
      * recorded and yields 0.
      */
-    private int getmSecondsLeft() {
+    private int getSecondsLeft() {
         if (mResultCode == Constants.ANSWER_WRONG) {
             return 0;
         } else {
@@ -462,18 +461,18 @@ public class QuestionService {
      * Sets up the dialog that shows the enlarged image of the question
      */
     private void initQuestionImageDialog() {
-        mSplashDialog = new Dialog(mActivity);
-        mSplashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mSplashDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mSplashDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        mSplashDialog.setContentView(R.layout.question_imageview);
+        mLargeImageDialog = new Dialog(mActivity);
+        mLargeImageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mLargeImageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        mLargeImageDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        mLargeImageDialog.setContentView(R.layout.question_imageview);
         // Not cancelable: only the close button or the countdown timeout dismisses it.
-        mSplashDialog.setCancelable(false);
-        ImageView closeButton = mSplashDialog.findViewById(R.id.imageView_close);
+        mLargeImageDialog.setCancelable(false);
+        ImageView closeButton = mLargeImageDialog.findViewById(R.id.imageView_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSplashDialog.dismiss();
+                mLargeImageDialog.dismiss();
             }
         });
     }
@@ -513,7 +512,7 @@ public class QuestionService {
             if (resultCode == Constants.ANSWER_CORRECT) {
                 mSoundService.playSoundCorrectAnswer();
             } else {
-                mSoundService.playSoundInCorrectAnswer();
+                mSoundService.playSoundIncorrectAnswer();
             }
         }
     }

@@ -44,7 +44,7 @@ public class SoundService {
         soundPool.play(mCheerId, mVolume, mVolume, 1, 0, 1.0f);
     }
 
-    public void playSoundInCorrectAnswer()
+    public void playSoundIncorrectAnswer()
     {
         if (soundPool == null)
         {

@@ -24,13 +24,13 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
     MultiplayerStatusGuiService.OnGuiInitialized mOnGuiInitialized;
     private int data = 0;
 
-    private final AtomicInteger mAtomicInteger;
+    private final AtomicInteger mWorkCounter;
 
-    public BitmapWorkerTask(BaseActivity mContext, ImageView imageView, AtomicInteger mAtomicInteger, MultiplayerStatusGuiService.OnGuiInitialized onGuiInitialized) {
+    public BitmapWorkerTask(BaseActivity context, ImageView imageView, AtomicInteger workCounter, MultiplayerStatusGuiService.OnGuiInitialized onGuiInitialized) {
         // Use a WeakReference to ensure the ImageView can be garbage collected
         imageViewReference = new WeakReference<>(imageView);
-        this.mContext = mContext;
-        this.mAtomicInteger = mAtomicInteger;
+        this.mContext = context;
+        this.mWorkCounter = workCounter;
         this.mOnGuiInitialized = onGuiInitialized;
     }
 
@@ -52,8 +52,8 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
             }
             // With no shared counter, workCount stays 0, so every task fires the callback.
             int workCount = 0;
-            if (mAtomicInteger != null) {
-                workCount = mAtomicInteger.decrementAndGet();
+            if (mWorkCounter != null) {
+                workCount = mWorkCounter.decrementAndGet();
             }
             Log.d("WORKCOUNTER", String.valueOf(workCount));
             if (workCount == 0) {

@@ -202,7 +202,7 @@ public class ButtonHelper {
         ButtonTag tag = new ButtonTag();
         tag.score = score;
         tag.buttonType = buttonType;
-        tag.textBoxId = textViewId;
+        tag.textViewId = textViewId;
         btn.setTag(tag);
 
         return btn;
@@ -226,6 +226,6 @@ public class ButtonHelper {
             return null;
         }
 
-        return callerActivity.findViewById(tag.textBoxId);
+        return callerActivity.findViewById(tag.textViewId);
     }
 }

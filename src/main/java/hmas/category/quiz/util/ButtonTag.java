@@ -10,5 +10,5 @@ public class ButtonTag<T> {
     public Question question;
     public QuestionContextBase<T> questionContext;
     public ButtonType buttonType = ButtonType.Normal;
-    public int textBoxId;
+    public int textViewId;
 }

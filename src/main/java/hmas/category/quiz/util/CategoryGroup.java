@@ -21,8 +21,8 @@ public class CategoryGroup extends QuestionContextBase<Button> {
     private TextView mCategoryView;
     private int mCategoryIndex;
 
-    public CategoryGroup(Category pCategory, TextView pCategoryView, ArrayList<Button> pButtons, DatabaseHelper pDbHelper, EncryptionService pEncryptionService, int pCategoryIndex, boolean pUseMediumQuestions) {
-        super(pCategory, pDbHelper, pEncryptionService, pUseMediumQuestions, 5);
+    public CategoryGroup(Category pCategory, TextView pCategoryView, ArrayList<Button> pButtons, DatabaseHelper pDbHelper, EncryptionService pEncryptionService, int pCategoryIndex, boolean pUseImageQuestions) {
+        super(pCategory, pDbHelper, pEncryptionService, pUseImageQuestions, 5);
         mButtons = pButtons;
         mCategoryView = pCategoryView;
         mCategoryIndex = pCategoryIndex;
@@ -142,12 +142,12 @@ public class CategoryGroup extends QuestionContextBase<Button> {
     }
 
     /**
-     * Difficulties 1 to 4 map to bands of three: 4-6, 7-9, 10-12 and 13-15. Any other value,
-     * including 0, gives 1-3.
+     * Button indexes 1 to 4 map to difficulty bands of three: 4-6, 7-9, 10-12 and 13-15. Any other
+     * value, including 0, gives 1-3.
      */
     @Override
-    protected int GetDifficultyLowValue(int difficulty){
-        switch(difficulty){
+    protected int GetDifficultyLowValue(int buttonIndex){
+        switch(buttonIndex){
             case 1:
                 return 4;
             case 2:
@@ -162,8 +162,8 @@ public class CategoryGroup extends QuestionContextBase<Button> {
     }
 
     @Override
-    protected int GetDifficultyHighValue(int difficulty){
-        switch(difficulty){
+    protected int GetDifficultyHighValue(int buttonIndex){
+        switch(buttonIndex){
             case 1:
                 return 6;
             case 2:

@@ -101,7 +101,7 @@ public abstract class QuestionContextBase<T> {
      * it moves to higher indexes up to GetMaxButtonCount, then turns downwards to index 0. Returns
      * null when no band has an unused question.
      */
-    protected Question GetQuestion(int buttonIdx, int imageQuestionCount) throws SQLException {
+    protected Question GetQuestion(int buttonIdx, int maxImageQuestions) throws SQLException {
 
         int lowVal = GetDifficultyLowValue(buttonIdx);
         int highVal = GetDifficultyHighValue(buttonIdx);
@@ -124,7 +124,7 @@ public abstract class QuestionContextBase<T> {
         boolean imageFirst = false;
         if (mImageQuestionsEnabled) {
             // Determine here which button will a question with image
-            if (mQuestionImageCount < imageQuestionCount && isButtonForImageQuestion(buttonIdx)) {
+            if (mQuestionImageCount < maxImageQuestions && isButtonForImageQuestion(buttonIdx)) {
                 // question with image should be displayed
                 queryBuilder.orderBy("image", false);
                 imageFirst = true;
@@ -166,11 +166,11 @@ public abstract class QuestionContextBase<T> {
         }
         // make sure that buttonIdx won't go above the maximum button count
         if (buttonIdx < GetMaxButtonCount() && !mSearchQuestionMaxReached) {
-            return GetQuestion(buttonIdx+1, imageQuestionCount);
+            return GetQuestion(buttonIdx+1, maxImageQuestions);
         } else if (buttonIdx > 0) {
             // try the other direction
             mSearchQuestionMaxReached = true;
-            return GetQuestion(buttonIdx-1, imageQuestionCount);
+            return GetQuestion(buttonIdx-1, maxImageQuestions);
         }
         return null;
     }
